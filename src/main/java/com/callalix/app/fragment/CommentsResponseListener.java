@@ -1,0 +1,60 @@
+package com.callalix.app.fragment;
+
+import android.view.View;
+
+import com.android.volley.Response.Listener;
+import com.callalix.app.model.Comments;
+import com.callalix.app.model.CommentsRequest;
+import com.callalix.app.util.ToastUtils;
+
+import java.util.List;
+
+final class CommentsResponseListener implements Listener<CommentsRequest> {
+	final CommentsFragment fragment;
+	
+	CommentsResponseListener(CommentsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onResponse(CommentsRequest response1) {
+		CommentsRequest response = response1;
+		// Visibility is switched before the status check, so even a false status hides the loading
+		// view.
+		fragment.loadingView.setVisibility(View.GONE);
+		fragment.errorView.setVisibility(View.GONE);
+		fragment.listView.setVisibility(View.VISIBLE);
+		fragment.emptyView.setVisibility(View.GONE);
+		if (response.isStatus()) {
+			List<Comments> comments2 = response.getComment_data();
+			// Page 1 replaces the list; later pages are appended.
+			if (fragment.page==1) {
+				fragment.comments.clear();
+				fragment.listView.finishRefresh();
+			}else {
+				fragment.listView.finishLoadMore();
+			}
+			if (fragment.page==1&&comments2.size()==0) {
+				fragment.loadingView.setVisibility(View.GONE);
+				fragment.errorView.setVisibility(View.GONE);
+				fragment.listView.setVisibility(View.GONE);
+				fragment.emptyView.setVisibility(View.VISIBLE);
+				fragment.listView.setFooterEnabled(false);
+			}else {
+				// The footer is enabled only when another page may exist. Page 1 with 15 items
+				// turns it off; page 2 with 5 items leaves it on; any empty page turns it off.
+				if ((fragment.page==1&&comments2.size()<20)||comments2.size()==0) {
+					fragment.listView.setFooterEnabled(false);
+				}else {
+					fragment.listView.setFooterEnabled(true);
+				}
+				fragment.comments.addAll(comments2);
+				fragment.adapter.notifyDataSetChanged();
+			}
+		}else {
+			// On a false status the list keeps its contents, and the refresh or load-more
+			// indicator is not finished.
+			ToastUtils.showToast(response.getErrorMsg());
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.callalix.app.fragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class IncomeErrorListener implements Response.ErrorListener {
+	
+	final IncomeInfoFragment fragment;
+
+    IncomeErrorListener(IncomeInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		// The error view only replaces an empty first page, so rows already loaded stay visible.
+		if(fragment.page == 1 && fragment.incomes.size()==0) {
+			fragment.showErrorView();
+		}
+		// Stop the indicator that belongs to the page being fetched.
+		if(fragment.page == 1) {
+			fragment.listView.stopRefresh();
+		}else {
+			fragment.listView.stopLoadMore();
+		}
+	
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.callalix.app.fragment;
+
+import com.android.volley.Response;
+import com.callalix.app.util.ToastUtils;
+import com.callalix.app.model.IncomeInfo;
+import com.callalix.app.model.IncomeRequest;
+
+import java.util.List;
+
+final class IncomeResponseListener implements Response.Listener<IncomeRequest> {
+	
+	final IncomeInfoFragment fragment;
+
+    IncomeResponseListener(IncomeInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+	@Override
+	public void onResponse(IncomeRequest response) {
+		// The loading indicator is hidden before the status check, so it also goes away when the
+		// server reports failure.
+		fragment.hideLoading();
+		if(response.isStatus()) {
+			fragment.totalIncomeText.setText(new StringBuilder().append(response.getAllmoney()).toString());
+			fragment.unpayText.setText(new StringBuilder().append(response.getNopaymoney()).toString());
+			List<IncomeInfo> incomeInfos = response.getIncome_data();
+			// Page 1 replaces the list, and later pages append to it. Each case stops its own pull
+			// indicator.
+			if(fragment.page == 1) {
+				fragment.incomes.clear();
+				fragment.listView.stopRefresh();
+			}else {
+				fragment.listView.stopLoadMore();
+			}
+			// An empty first page shows the empty view and turns off load-more. An empty later
+			// page only turns off load-more.
+			if(fragment.page==1&&incomeInfos.size()==0) {
+				fragment.showEmptyView();
+				fragment.listView.setPullLoadEnable(false);
+			}else {
+				// fewer items than a full page (20) means there is nothing more to load
+				if((fragment.page==1&&incomeInfos.size()<20)||incomeInfos.size()<20){
+					fragment.listView.setPullLoadEnable(false);
+				}else {
+					fragment.listView.setPullLoadEnable(true);
+				}
+				fragment.incomes.addAll(incomeInfos);
+				fragment.adapter.notifyDataSetChanged();
+			}
+		}else {
+			ToastUtils.showToast(response.getErrorMsg());
+		}
+	}
+
+}

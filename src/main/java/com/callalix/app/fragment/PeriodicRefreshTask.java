@@ -1,0 +1,19 @@
+package com.callalix.app.fragment;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's own thread, not the main thread, and reloads page 1 through onScrollEnd.
+ */
+final class PeriodicRefreshTask extends TimerTask {
+	final CommentsFragment fragment;
+	
+	PeriodicRefreshTask(CommentsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		fragment.onScrollEnd();
+	}
+}
