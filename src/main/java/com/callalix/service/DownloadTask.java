@@ -57,13 +57,13 @@ final class DownloadTask extends AsyncTask<String, Integer, File>
 						break;
 					}
 					numRead = is.read(buffer);
-					// progress is updated directly from the download thread
-					updateProgress(Integer.valueOf(numRead));
 					if (numRead <= 0)
 					{
 						Log.i(service.logTag, "\u4e2d\u65ad numRead==" + numRead);
 						break;
 					}
+					// progress is updated directly from the download thread
+					updateProgress(Integer.valueOf(numRead));
 					fos.write(buffer, 0, numRead);
 				}
 			}
@@ -124,7 +124,7 @@ final class DownloadTask extends AsyncTask<String, Integer, File>
 		{
 			if (service.listener != null)
 			{
-				service.listener.onStart();
+				service.listener.onDownloadStart();
 			}
 
 			// fill the progress bar in the notification

@@ -47,7 +47,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 	boolean loadingMore;
 	private int totalItemCount;
 	
-	private OnClickListener footerClickListener = new ListViewClickListener(this);
+	private OnClickListener footerClickListener = new ListViewClickListener(this, (byte) 0);
 
 	public IOSListView(Context context) {
 		super(context);

@@ -111,6 +111,11 @@ public class StaggeredGridView extends ScrollView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** the grid inside, for the caller's adapter and item listeners */
+    public final StaggeredGridAdapterView getGridView() {
+        return gridView;
+    }
+
     /**
      * loading blocks further triggers from scrolling and from the footer click until it is
      * cleared.
@@ -141,7 +146,7 @@ public class StaggeredGridView extends ScrollView {
         // header scroller
         if (headerScroller.computeScrollOffset()) {
             if (headerEnabled) {
-                headerLayout.setOffset(headerScroller.getCurrY());
+                headerLayout.setVisibleHeight(headerScroller.getCurrY());
             } else {
                 headerScroller.abortAnimation();
             }
@@ -151,7 +156,7 @@ public class StaggeredGridView extends ScrollView {
         // load more scroller
         if (footerScroller.computeScrollOffset()) {
             if (footerEnabled) {
-                footerLayout.setOffset(footerScroller.getCurrY());
+                footerLayout.setVisibleHeight(footerScroller.getCurrY());
             } else {
                 footerScroller.abortAnimation();
             }
@@ -261,7 +266,7 @@ public class StaggeredGridView extends ScrollView {
                 if (getScrollY() == 0) {
                     // check if header should refresh
                     if (headerEnabled && !headerRefreshing
-                            && headerLayout.getOffset() > headerLayout.getThreshold()) {
+                            && headerLayout.getVisibleHeight() > headerLayout.getRefreshHeight()) {
                         headerRefreshing = true;
                         headerLayout.setState(2);
                         if (listener != null) {
@@ -272,9 +277,9 @@ public class StaggeredGridView extends ScrollView {
                     // scroll back
                     int destHeight = 0;
                     if (headerRefreshing) {
-                        destHeight = headerLayout.getThreshold();
+                        destHeight = headerLayout.getRefreshHeight();
                     }
-                    int scrollHeight = headerLayout.getOffset();
+                    int scrollHeight = headerLayout.getVisibleHeight();
                     if (destHeight != scrollHeight) {
                         headerScroller.startScroll(0, scrollHeight, 0, destHeight - scrollHeight, 400);
                         invalidate();
@@ -294,19 +299,19 @@ public class StaggeredGridView extends ScrollView {
                 // Pull only at scroll top, while the header is open or the finger moves down; the
                 // event is consumed so ScrollView does not scroll.
                 if (headerEnabled && getScrollY() == 0
-                        && (headerLayout.getOffset() > 0 || delta > 0)) {
+                        && (headerLayout.getVisibleHeight() > 0 || delta > 0)) {
                     // check if pull to refresh
                     intercepted = true;
                     float damping = 2.2f;
                     // Example: 22 px of finger movement opens the header 10 px.
                     delta = delta / damping;
 
-                    int scrollHeight = headerLayout.getOffset();
+                    int scrollHeight = headerLayout.getVisibleHeight();
                     // The cast truncates, so moves under 2.2 px change nothing.
                     scrollHeight += (int) delta;
-                    headerLayout.setOffset(scrollHeight);
+                    headerLayout.setVisibleHeight(scrollHeight);
                     if (headerEnabled && !headerRefreshing) {
-                        if (headerLayout.getOffset() > headerLayout.getThreshold()) {
+                        if (headerLayout.getVisibleHeight() > headerLayout.getRefreshHeight()) {
                             headerLayout.setState(1);
                         } else {
                             headerLayout.setState(0);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.callalix.app.R;
-import com.callalix.app.util.ScreenUtils;
+import com.callalix.app.util.AppUtils;
 
 /**
  * 关于页面
@@ -33,7 +33,7 @@ public class AboutAcivity extends Activity {
 		findViewById(R.id.btn_back).setOnClickListener(new BackClickListener(this));
 		
 		//设置版本号
-		((TextView)findViewById(R.id.tv_version)).setText(getString(R.string.string_version, ScreenUtils.getAppVersionName(this)));
+		((TextView)findViewById(R.id.tv_version)).setText(getString(R.string.string_version, AppUtils.getVersionName(this)));
 		
 		findViewById(R.id.btn_service_mobile).setOnClickListener(new DialClickListener(this));
 	}

@@ -107,16 +107,16 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 		case R.id.btn_speak: // 发表实时评论
 			try {
 				if (TextUtils.isEmpty(UserPrefs.getSign())) {
-					ToastUtils.showToast(R.string.string_no_login);
+					ToastUtils.showToastResource(R.string.string_no_login);
 					return;
 				}
 				String comment = commentInput.getText().toString();
 				if (TextUtils.isEmpty(comment)) {
-					ToastUtils.showToast(R.string.comment_content_null);
+					ToastUtils.showToastResource(R.string.comment_content_null);
 					return;
 				}
 				if (comment.length() < 10) {
-					ToastUtils.showToast(R.string.comment_content_low_10);
+					ToastUtils.showToastResource(R.string.comment_content_low_10);
 					return;
 				}
 

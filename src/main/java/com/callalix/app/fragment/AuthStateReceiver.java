@@ -27,7 +27,7 @@ final class AuthStateReceiver extends BroadcastReceiver {
 			fragment.unloginLayout.setVisibility(View.VISIBLE);
 			fragment.defaultLayout.setVisibility(View.GONE);
 		}else if(intent.getAction().equals("com.callalix.action.comment")) {
-			fragment.refresh();
+			fragment.onScrollEnd();
 		}
 		
 	}

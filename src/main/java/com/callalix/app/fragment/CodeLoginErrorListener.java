@@ -17,7 +17,7 @@ final class CodeLoginErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		// On a transport failure the dialog closes and the generic network error shows. Form
 		// fields keep their input.
-		fragment.progressDialog.dismiss();
+		fragment.progressDialog.dismissProgress();
 		ToastUtils.showToastResource(R.string.string_net_error);
 	}
 

@@ -21,7 +21,7 @@ final class CodeLoginResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject json) {
-		fragment.progressDialog.dismiss();
+		fragment.progressDialog.dismissProgress();
 		// A missing sign, username, img or code_error throws JSONException. Handling then ends
 		// without a toast, but the dialog is already closed.
 		try {

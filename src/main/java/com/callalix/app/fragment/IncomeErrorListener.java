@@ -19,9 +19,9 @@ final class IncomeErrorListener implements Response.ErrorListener {
 		}
 		// Stop the indicator that belongs to the page being fetched.
 		if(fragment.page == 1) {
-			fragment.listView.stopRefresh();
+			fragment.listView.finishRefresh();
 		}else {
-			fragment.listView.stopLoadMore();
+			fragment.listView.finishLoadMore();
 		}
 	
 	}

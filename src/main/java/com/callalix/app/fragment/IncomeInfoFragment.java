@@ -111,6 +111,27 @@ public class IncomeInfoFragment extends Fragment implements OnClickListener, Scr
 		getActivity().registerReceiver(receiver, intentFilter);
 	}
 	
+	final void hideLoading() {
+		loadingView.setVisibility(View.GONE);
+		errorView.setVisibility(View.GONE);
+		listView.setVisibility(View.VISIBLE);
+		emptyView.setVisibility(View.GONE);
+	}
+
+	final void showEmptyView() {
+		loadingView.setVisibility(View.GONE);
+		errorView.setVisibility(View.GONE);
+		listView.setVisibility(View.GONE);
+		emptyView.setVisibility(View.VISIBLE);
+	}
+
+	final void showErrorView() {
+		loadingView.setVisibility(View.GONE);
+		errorView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE);
+		emptyView.setVisibility(View.GONE);
+	}
+
 	final void loadIncome() {
 		try {
 			HashMap<String, String> paramsMap = new HashMap<>();

@@ -28,21 +28,21 @@ final class IncomeResponseListener implements Response.Listener<IncomeRequest> {
 			// indicator.
 			if(fragment.page == 1) {
 				fragment.incomes.clear();
-				fragment.listView.stopRefresh();
+				fragment.listView.finishRefresh();
 			}else {
-				fragment.listView.stopLoadMore();
+				fragment.listView.finishLoadMore();
 			}
 			// An empty first page shows the empty view and turns off load-more. An empty later
 			// page only turns off load-more.
 			if(fragment.page==1&&incomeInfos.size()==0) {
 				fragment.showEmptyView();
-				fragment.listView.setPullLoadEnable(false);
+				fragment.listView.setFooterEnabled(false);
 			}else {
 				// fewer items than a full page (20) means there is nothing more to load
 				if((fragment.page==1&&incomeInfos.size()<20)||incomeInfos.size()<20){
-					fragment.listView.setPullLoadEnable(false);
+					fragment.listView.setFooterEnabled(false);
 				}else {
-					fragment.listView.setPullLoadEnable(true);
+					fragment.listView.setFooterEnabled(true);
 				}
 				fragment.incomes.addAll(incomeInfos);
 				fragment.adapter.notifyDataSetChanged();

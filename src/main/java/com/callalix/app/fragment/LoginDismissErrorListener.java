@@ -16,7 +16,7 @@ final class LoginDismissErrorListener implements Response.ErrorListener {
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		fragment.progressDialog.dismiss();
+		fragment.progressDialog.dismissProgress();
 	}
 
 }

@@ -22,7 +22,7 @@ final class LogoutResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject json) {
 		// The dialog is dismissed before parsing, so it closes even on a failed or malformed
 		// response.
-		fragment.progressDialog.dismiss();
+		fragment.progressDialog.dismissProgress();
 		try {
 			if(json.getBoolean("status")) {
 				// Local sign and username are cleared and the panel is switched before the logout

@@ -21,7 +21,7 @@ final class PasswordLoginResponseListener implements Response.Listener<JSONObjec
 
 	@Override
 	public void onResponse(JSONObject json) {
-		fragment.progressDialog.dismiss();
+		fragment.progressDialog.dismissProgress();
 		try {
 			if(json.getBoolean("status")) {
 				String sign = json.getString("sign");

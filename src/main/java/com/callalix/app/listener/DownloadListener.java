@@ -15,7 +15,7 @@ public interface DownloadListener {
 	/**
 	 * 开始下载时的方法
 	 */
-	public void onStart();
+	public void onDownloadStart();
 
 	/**
 	 * 下载成功后，所调用的动作

@@ -1,0 +1,54 @@
+package com.android.volley.toolbox;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+/**
+ * Sends params as a form body and parses the response body as a JSONObject.
+ */
+public class PostParamsReqest extends Request<JSONObject> {
+
+	private final Response.Listener<JSONObject>	listener;
+
+	private final Map<String, String>			params;
+
+	public PostParamsReqest(int method, String url, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener, Map<String, String> params) {
+		super(method, url, errorListener);
+		this.listener = listener;
+		this.params = params;
+	}
+
+	@Override
+	protected Map<String, String> getParams() throws AuthFailureError {
+		return params;
+	}
+
+	@Override
+	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+		try {
+			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(new JSONObject(json),
+					HttpHeaderParser.parseCacheHeaders(response));
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new ParseError(e));
+		} catch (JSONException e) {
+			return Response.error(new ParseError(e));
+		}
+	}
+
+	@Override
+	protected void deliverResponse(JSONObject response) {
+		listener.onResponse(response);
+	}
+
+}
