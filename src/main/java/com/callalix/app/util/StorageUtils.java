@@ -17,11 +17,11 @@ public final class StorageUtils {
 		String fileDirectory = Environment.getExternalStorageDirectory().getPath() + File.separator + context.getPackageName()
 				+ File.separator + "apk" + File.separator;
 		File folder = null;
-		// Returns null when external storage is not mounted. mkdir creates only the final apk
-		// level, and its result is not checked.
+		// Returns null when external storage is not mounted. mkdirs creates the package and apk
+		// levels, and its result is not checked.
 		if (isSdCardMounted()) {
 			folder = new File(fileDirectory);
-			folder.mkdir();
+			folder.mkdirs();
 		} else {
 			fileDirectory = null;
 		}

@@ -1,66 +1,27 @@
 package com.fenvolin.widget.pulltorefresh;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.callalix.app.R;
 
 /**
- * Load-more footer: its visible height is the height of its layout params, full when shown.
+ * Load-more footer: at its full height when shown.
  */
-public final class PullFooter {
-    private final View view;
-    private final TextView text;
-    private final int refreshHeight;
+public final class PullFooter extends PullView {
 
     PullFooter(View view) {
-        this.view = view;
-        this.text = (TextView) view.findViewById(R.id.pull_footer_text);
-        // list params, as a ListView casts the params of its header and footer views
-        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        // the height the text row needs, measured once
-        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        this.refreshHeight = view.getMeasuredHeight();
-        setState(0);
+        super(view, R.id.pull_footer_text);
     }
 
-    public View getView() {
-        return view;
-    }
-
+    @Override
     public void show() {
         view.setVisibility(View.VISIBLE);
         setVisibleHeight(refreshHeight);
     }
 
-    public void hide() {
-        view.setVisibility(View.GONE);
-    }
-
     /** 2 loading, otherwise load more */
+    @Override
     public void setState(int state) {
-        if (state == 2) {
-            text.setText(R.string.pull_footer_loading);
-        } else {
-            text.setText(R.string.pull_footer_normal);
-        }
-    }
-
-    public int getVisibleHeight() {
-        return view.getLayoutParams().height;
-    }
-
-    public void setVisibleHeight(int height) {
-        // negative heights would mean MATCH_PARENT / WRAP_CONTENT
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        lp.height = Math.max(0, height);
-        view.setLayoutParams(lp);
-    }
-
-    public int getRefreshHeight() {
-        return refreshHeight;
+        text.setText(state == 2 ? R.string.pull_footer_loading : R.string.pull_footer_normal);
     }
 }

@@ -1,0 +1,221 @@
+package com.callalix.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.toolbox.PostParamsReqest;
+import com.callalix.app.AppHost;
+import com.callalix.app.R;
+import com.callalix.app.application.BApplication;
+import com.callalix.app.model.HomeNew;
+import com.callalix.app.util.UserPrefs;
+import com.callalix.app.view.ShareView;
+import com.google.gson.Gson;
+import com.tencent.mm.sdk.openapi.StubWXAPI;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsPageTest extends AppHost {
+
+	static final String IMG = "http://www.newsapp.example/app/img/";
+
+	@After
+	public void uninstallWeChat() {
+		StubWXAPI.setInstalled(false);
+	}
+
+	/** Job 5: a tapped row opens its page in night or day model, the badge follows newmessage, scrolling folds the bars, back closes. */
+	@Test
+	public void readNews() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int first = main.listView.getHeaderViewsCount();
+		idleUntil(() -> main.news.size() == 20);
+		main.listView.performItemClick(null, first, 0);
+		ActivityController<NewInfoAcivity> night = Robolectric.buildActivity(NewInfoAcivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		NewInfoAcivity page = night.get();
+		WebView web = (WebView) page.findViewById(R.id.webview_player);
+		assertEquals("http://www.newsapp.example/app/newscontent.php?newsid=25&model=1", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.circle).getVisibility());
+
+		web.scrollTo(0, 100);
+		assertFolded(page, View.GONE);
+		web.scrollTo(0, 80);
+		assertFolded(page, View.GONE);
+		web.scrollTo(0, 0);
+		assertFolded(page, View.VISIBLE);
+		page.backButton.performClick();
+		assertTrue(page.isFinishing());
+		night.destroy();
+
+		UserPrefs.setNightMode(false);
+		main.listView.performItemClick(null, first + 1, 1);
+		ActivityController<NewInfoAcivity> day = Robolectric.buildActivity(NewInfoAcivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		page = day.get();
+		assertEquals("http://www.newsapp.example/app/newscontent.php?newsid=24&model=0",
+				shadowOf((WebView) page.findViewById(R.id.webview_player)).getLastLoadedUrl());
+		assertEquals(View.GONE, page.findViewById(R.id.circle).getVisibility());
+		page.findViewById(R.id.btn_back).performClick();
+		assertTrue(page.isFinishing());
+		day.destroy();
+	}
+
+	/** Job 5 / onKeyDown: VideoChromeClient shows a full-screen view; back hides it, then the share panel, then closes. */
+	@Test
+	public void videoAndBackKey() {
+		ActivityController<NewInfoAcivity> controller = open(5, "早高峰公交线路优化调整", IMG + "5.png");
+		NewInfoAcivity page = controller.get();
+		View video = new View(page);
+		boolean[] hidden = new boolean[1];
+		shadowOf((WebView) page.findViewById(R.id.webview_player)).getWebChromeClient()
+				.onShowCustomView(video, () -> hidden[0] = true);
+		assertSame(page.fullscreenContainer, video.getParent());
+		assertEquals(View.VISIBLE, page.fullscreenContainer.getVisibility());
+		assertEquals(View.GONE, page.contentContainer.getVisibility());
+
+		back(page);
+		assertTrue(hidden[0]);
+		assertEquals(0, page.fullscreenContainer.getChildCount());
+		assertEquals(View.GONE, page.fullscreenContainer.getVisibility());
+		assertEquals(View.VISIBLE, page.contentContainer.getVisibility());
+		assertFalse(page.isFinishing());
+
+		page.commentLayout.findViewById(R.id.btn_share).performClick();
+		back(page);
+		assertFalse(((ShareView) page.findViewById(R.id.share_view)).isShowing());
+		assertFalse(page.isFinishing());
+		back(page);
+		assertTrue(page.isFinishing());
+		controller.destroy();
+	}
+
+	/** Job 7 from the page: not logged in, empty, under 10 characters in that order send nothing; 10 characters post and the panel reloads. */
+	@Test
+	public void postFromPage() {
+		ActivityController<NewInfoAcivity> controller = open(11, "图书馆延长夜间开放时间", IMG + "11.png");
+		NewInfoAcivity page = controller.get();
+		View speak = page.commentLayout.findViewById(R.id.btn_speak);
+		ListAdapter comments = ((ListView) page.findViewById(R.id.lv_comment)).getAdapter();
+		int empty = comments.getCount();
+		speak.performClick();
+		assertToast("请先登录");
+		login();
+		speak.performClick();
+		assertToast("评论内容不能为空");
+		page.commentInput.setText("九个字的评论内容呀");
+		speak.performClick();
+		assertToast("评论内容不能少于10个字");
+		page.commentInput.setText("十个字的评论内容写好了");
+		speak.performClick();
+		idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", page.commentInput.getText().toString());
+		assertEquals("com.callalix.action.comment", shadowOf(page).getBroadcastIntents().get(0).getAction());
+		idleUntil(() -> comments.getCount() == empty + 1);
+		controller.destroy();
+	}
+
+	/** Job 8: copy link, WeChat absent, friend and moments shares with the thumbnail, and without it when the image fails. */
+	@Test
+	public void share() {
+		ActivityController<NewInfoAcivity> controller = open(13, "本地特产电商节开幕", IMG + "13.png");
+		NewInfoAcivity page = controller.get();
+		ShareView share = (ShareView) page.findViewById(R.id.share_view);
+		page.commentLayout.findViewById(R.id.btn_share).performClick();
+		assertTrue(share.isShowing());
+		share.getChildAt(2).performClick();
+		ClipboardManager clipboard = page.getSystemService(ClipboardManager.class);
+		assertEquals("http://www.newsapp.example/app/newscontent.php?newsid=13&model=1",
+				clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertToast("成功复制到剪贴板");
+		assertFalse(share.isShowing());
+
+		share.getChildAt(0).performClick();
+		assertEquals(page.getString(R.string.str_no_found_weixin),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		StubWXAPI.setInstalled(true);
+		StubWXAPI.SentPage sent = sent(share.getChildAt(0));
+		assertEquals(page.newsUrl, sent.url);
+		assertEquals("本地特产电商节开幕", sent.title);
+		assertNotNull(sent.thumb);
+		assertFalse(sent.moments);
+		sent = sent(share.getChildAt(1));
+		assertNotNull(sent.thumb);
+		assertTrue(sent.moments);
+		controller.destroy();
+
+		controller = open(14, "城市绿道网络再添新段", IMG + "0.png");
+		sent = sent(((ShareView) controller.get().findViewById(R.id.share_view)).getChildAt(0));
+		assertNull(sent.thumb);
+		controller.destroy();
+	}
+
+	private static ActivityController<NewInfoAcivity> open(int id, String title, String img) {
+		String json = "{\"id\":" + id + ",\"title\":\"" + title + "\",\"img\":\"" + img + "\",\"newmessage\":0}";
+		Intent intent = new Intent(BApplication.getInstance(), NewInfoAcivity.class)
+				.putExtra("data", new Gson().fromJson(json, HomeNew.class));
+		return Robolectric.buildActivity(NewInfoAcivity.class, intent).setup();
+	}
+
+	private static void assertFolded(NewInfoAcivity page, int visibility) {
+		assertEquals(visibility, page.commentLayout.getVisibility());
+		assertEquals(visibility, page.titleBar.getVisibility());
+		assertEquals(visibility, page.backButton.getVisibility());
+	}
+
+	private static void back(NewInfoAcivity page) {
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Clicks a share button and waits for the share request to reach the WeChat stand-in. */
+	private static StubWXAPI.SentPage sent(View button) {
+		StubWXAPI.SentPage before = StubWXAPI.lastSent();
+		button.performClick();
+		idleUntil(() -> StubWXAPI.lastSent() != before);
+		return StubWXAPI.lastSent();
+	}
+
+	private static void assertToast(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Logs newsfan in with the app's own request, as the login form would. */
+	private static void login() {
+		Map<String, String> params = new HashMap<>();
+		params.put("useremail", "newsfan");
+		params.put("password", "123456");
+		JSONObject[] answer = new JSONObject[1];
+		BApplication.getRequestQueue().add(new PostParamsReqest(Method.POST, "https://www.backend.example/app/userlogin.php",
+				response -> answer[0] = response, null, params));
+		idleUntil(() -> answer[0] != null);
+		UserPrefs.setSign(answer[0].optString("sign"));
+		UserPrefs.setUserName(answer[0].optString("username"));
+	}
+}

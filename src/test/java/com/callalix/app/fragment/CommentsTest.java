@@ -1,0 +1,264 @@
+package com.callalix.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.PostParamsReqest;
+import com.callalix.app.AppHost;
+import com.callalix.app.R;
+import com.callalix.app.activity.MainActivity;
+import com.callalix.app.activity.NewInfoAcivity;
+import com.callalix.app.application.BApplication;
+import com.callalix.app.model.Comments;
+import com.callalix.app.model.CommentsRequest;
+import com.callalix.app.model.HomeNew;
+import com.callalix.app.util.UserPrefs;
+import com.callalix.stub.BackendServer;
+import com.fenvolin.widget.IOSListView;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest extends AppHost {
+
+	/** Job 6: btn_comments opens the panel, clears the badge, drops the row's newmessage; list, pull refresh, periodic reload, own side. */
+	@Test
+	public void panel() {
+		login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView rows = (ListView) main.findViewById(R.id.lv_view);
+		int first = rows.getHeaderViewsCount();
+		idleUntil(() -> rows.getCount() > first + rows.getFooterViewsCount());
+		rows.performItemClick(null, first, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(25, ((HomeNew) rows.getItemAtPosition(first)).getId());
+
+		ActivityController<NewInfoAcivity> page = Robolectric.buildActivity(NewInfoAcivity.class, open).setup();
+		CommentsFragment panel = panelOf(page.get());
+		View badge = page.get().findViewById(R.id.circle);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertFalse(panel.getView().isShown());
+		page.get().findViewById(R.id.btn_comments).performClick();
+		assertTrue(panel.getView().isShown());
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals(Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
+		shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(page.get()).getResultIntent());
+		assertEquals(0, ((HomeNew) rows.getItemAtPosition(first)).getNewmessage());
+
+		idleUntil(() -> panel.comments.size() == 2);
+		assertEquals(View.VISIBLE, panel.listView.getVisibility());
+		assertEquals(View.GONE, panel.loadingView.getVisibility());
+		assertEquals(View.GONE, footer(panel).getVisibility());
+
+		post(25, 1);
+		pull(panel.listView);
+		idleUntil(() -> panel.comments.size() == 3);
+		post(25, 1);
+		idleUntil(() -> panel.comments.size() == 4);
+
+		View row = panel.adapter.getView(0, null, panel.listView);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.image_right).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.image_left).getVisibility());
+		UserPrefs.setSign("someone-else");
+		assertSame(row, panel.adapter.getView(0, row, panel.listView));
+		assertEquals(View.GONE, row.findViewById(R.id.image_right).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.image_left).getVisibility());
+		page.destroy();
+	}
+
+	/** Job 6 / CommentsResponseListener: empty first page, load more appends, an empty page ends it, page 1 replaces, under 20 turns the footer off. */
+	@Test
+	public void pages() {
+		ActivityController<NewInfoAcivity> empty = open(3);
+		CommentsFragment none = panelOf(empty.get());
+		idleUntil(() -> none.emptyView.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, none.listView.getVisibility());
+		assertEquals(View.GONE, none.loadingView.getVisibility());
+		scrollToEnd(none.listView);
+		assertEquals(1, none.page);
+		empty.destroy();
+
+		login();
+		post(7, 21);
+		ActivityController<NewInfoAcivity> page = open(7);
+		CommentsFragment panel = panelOf(page.get());
+		idleUntil(() -> panel.comments.size() == 20);
+		assertEquals(View.VISIBLE, footer(panel).getVisibility());
+		Comments top = panel.comments.get(0);
+		scrollToEnd(panel.listView);
+		idleUntil(() -> panel.comments.size() == 21);
+		assertSame(top, panel.comments.get(0));
+		assertEquals(View.VISIBLE, footer(panel).getVisibility());
+		scrollToEnd(panel.listView);
+		idleUntil(() -> footer(panel).getVisibility() == View.GONE);
+		assertEquals(3, panel.page);
+		assertEquals(21, panel.comments.size());
+		pull(panel.listView);
+		idleUntil(() -> panel.comments.size() == 20);
+		assertEquals(1, panel.page);
+
+		List<Comments> twenty = new ArrayList<>(panel.comments);
+		answer(panel, new ArrayList<>());
+		assertEquals(View.VISIBLE, panel.emptyView.getVisibility());
+		assertEquals(View.GONE, panel.listView.getVisibility());
+		assertEquals(View.GONE, footer(panel).getVisibility());
+		answer(panel, twenty);
+		assertEquals(View.VISIBLE, panel.listView.getVisibility());
+		assertEquals(View.VISIBLE, footer(panel).getVisibility());
+		answer(panel, twenty.subList(0, 19));
+		assertEquals(19, panel.comments.size());
+		assertEquals(View.GONE, footer(panel).getVisibility());
+		page.destroy();
+	}
+
+	/** Job 6 / CommentsErrorListener: a failed first page shows the error view, a tap retries; a failure over loaded rows keeps them. */
+	@Test
+	public void errorView() throws Exception {
+		server.stop();
+		ActivityController<NewInfoAcivity> page;
+		CommentsFragment panel;
+		try {
+			page = open(25);
+			panel = panelOf(page.get());
+			idleUntil(() -> panel.errorView.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, panel.listView.getVisibility());
+			assertEquals(View.GONE, panel.loadingView.getVisibility());
+		} finally {
+			server = BackendServer.start();
+		}
+		panel.errorView.performClick();
+		assertEquals(View.VISIBLE, panel.loadingView.getVisibility());
+		assertEquals(View.GONE, panel.errorView.getVisibility());
+		idleUntil(() -> panel.comments.size() == 2);
+		assertEquals(View.VISIBLE, panel.listView.getVisibility());
+
+		new CommentsErrorListener(panel).onErrorResponse(new VolleyError());
+		assertEquals(View.GONE, panel.errorView.getVisibility());
+		assertEquals(View.VISIBLE, panel.listView.getVisibility());
+		page.destroy();
+	}
+
+	/** Job 7 from the panel: not logged in, empty, under 10 characters in that order send nothing; 10 characters post and reload the list. */
+	@Test
+	public void postFromPanel() {
+		ActivityController<NewInfoAcivity> page = open(9);
+		CommentsFragment panel = panelOf(page.get());
+		View speak = panel.getView().findViewById(R.id.btn_speak);
+		idleUntil(() -> panel.emptyView.getVisibility() == View.VISIBLE);
+		speak.performClick();
+		assertToast("请先登录");
+		login();
+		speak.performClick();
+		assertToast("评论内容不能为空");
+		panel.inputEdit.setText("九个字的评论内容呀");
+		speak.performClick();
+		assertToast("评论内容不能少于10个字");
+		panel.inputEdit.setText("十个字的评论内容写好了");
+		speak.performClick();
+		idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", panel.inputEdit.getText().toString());
+		idleUntil(() -> panel.comments.size() == 1);
+		assertEquals("<p>十个字的评论内容写好了</p>", panel.comments.get(0).getContent());
+		page.destroy();
+	}
+
+	private static ActivityController<NewInfoAcivity> open(int id) {
+		HomeNew item = new Gson().fromJson("{\"id\":" + id + ",\"title\":\"t\",\"newmessage\":0}", HomeNew.class);
+		Intent intent = new Intent(BApplication.getInstance(), NewInfoAcivity.class).putExtra("data", item);
+		return Robolectric.buildActivity(NewInfoAcivity.class, intent).setup();
+	}
+
+	private static CommentsFragment panelOf(NewInfoAcivity page) {
+		return (CommentsFragment) page.getSupportFragmentManager().findFragmentById(R.id.main_right_frame);
+	}
+
+	/** Hands the panel's listener a successful commentlist.php answer. */
+	private static void answer(CommentsFragment panel, List<Comments> rows) {
+		CommentsRequest response = new CommentsRequest();
+		response.setStatus(true);
+		response.setComment_data(new ArrayList<>(rows));
+		new CommentsResponseListener(panel).onResponse(response);
+	}
+
+	private static View footer(CommentsFragment panel) {
+		ListAdapter rows = panel.listView.getAdapter();
+		return rows.getView(rows.getCount() - 1, null, panel.listView);
+	}
+
+	/** Scrolls the list's reported window to its last row, as a fling to the end would. */
+	private static void scrollToEnd(IOSListView list) {
+		int n = list.getCount();
+		list.onScroll(list, 0, 1, n);
+		list.onScroll(list, 1, n - 1, n);
+	}
+
+	/** Drags the list down past its header and lets go. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 600, 0));
+	}
+
+	private static void assertToast(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Logs newsfan in with the app's own request, as the login form would. */
+	private static void login() {
+		Map<String, String> params = new HashMap<>();
+		params.put("useremail", "newsfan");
+		params.put("password", "123456");
+		JSONObject answer = send("userlogin.php", params);
+		UserPrefs.setSign(answer.optString("sign"));
+		UserPrefs.setUserName(answer.optString("username"));
+	}
+
+	/** Posts count comments on a news item as the logged-in user, bypassing the app's screens. */
+	private static void post(int newsId, int count) {
+		for (int i = 0; i < count; i++) {
+			Map<String, String> params = new HashMap<>();
+			params.put("sign", UserPrefs.getSign());
+			params.put("newsid", String.valueOf(newsId));
+			params.put("comment", "测试评论第" + i + "条");
+			send("comment.php", params);
+		}
+	}
+
+	private static JSONObject send(String php, Map<String, String> params) {
+		JSONObject[] answer = new JSONObject[1];
+		BApplication.getRequestQueue().add(new PostParamsReqest(Method.POST, "https://www.backend.example/app/" + php,
+				response -> answer[0] = response, error -> {
+					throw new AssertionError(error);
+				}, params));
+		idleUntil(() -> answer[0] != null);
+		return answer[0];
+	}
+}
