@@ -2,14 +2,24 @@ package com.callalix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.os.Looper;
 
+import com.android.volley.Request.Method;
+import com.android.volley.toolbox.PostParamsReqest;
+import com.callalix.app.application.BApplication;
+import com.callalix.app.util.UserPrefs;
 import com.callalix.stub.BackendServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part for the tests: the stand-in server around each test class, and a main looper that runs until an answer is in. */
@@ -45,5 +55,41 @@ public abstract class AppHost {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Runs step with the server down, then starts it again. */
+	public static void serverDown(Runnable step) throws Exception {
+		server.stop();
+		try {
+			step.run();
+		} finally {
+			server = BackendServer.start();
+		}
+	}
+
+	public static void assertToast(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Posts a form to the stand-in server with the app's own request class and waits for the answer. */
+	public static JSONObject send(String php, Map<String, String> params) {
+		JSONObject[] answer = new JSONObject[1];
+		BApplication.getRequestQueue().add(new PostParamsReqest(Method.POST, "https://www.backend.example/app/" + php,
+				response -> answer[0] = response, error -> {
+					throw new AssertionError(error);
+				}, params));
+		idleUntil(() -> answer[0] != null);
+		return answer[0];
+	}
+
+	/** Logs newsfan in with the app's own request, as the login form would. */
+	public static void login() {
+		Map<String, String> params = new HashMap<>();
+		params.put("useremail", "newsfan");
+		params.put("password", "123456");
+		JSONObject answer = send("userlogin.php", params);
+		UserPrefs.setSign(answer.optString("sign"));
+		UserPrefs.setUserName(answer.optString("username"));
 	}
 }

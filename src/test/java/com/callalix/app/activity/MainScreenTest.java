@@ -24,7 +24,6 @@ import com.callalix.app.R;
 import com.callalix.app.application.BApplication;
 import com.callalix.app.model.HomeNew;
 import com.callalix.app.util.UserPrefs;
-import com.callalix.stub.BackendServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -81,16 +80,6 @@ public class MainScreenTest extends AppHost {
 		}
 		ImageView image = (ImageView) firstRow(main).findViewById(R.id.new_listitem_image);
 		idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
-	}
-
-	/** Runs step with the server down, then starts it again. */
-	private static void serverDown(Runnable step) throws Exception {
-		server.stop();
-		try {
-			step.run();
-		} finally {
-			server = BackendServer.start();
-		}
 	}
 
 	/** Jobs 3, 4 and the error views: error only when page 1 has no rows, a tap retries, the footer shows once a page is in, rows kept on a later failure. */

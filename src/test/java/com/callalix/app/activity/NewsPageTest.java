@@ -10,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.android.volley.Request.Method;
-import com.android.volley.toolbox.PostParamsReqest;
 import com.callalix.app.AppHost;
 import com.callalix.app.R;
 import com.callalix.app.application.BApplication;
@@ -28,7 +25,6 @@ import com.callalix.app.view.ShareView;
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.StubWXAPI;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsPageTest extends AppHost {
@@ -199,23 +193,5 @@ public class NewsPageTest extends AppHost {
 		button.performClick();
 		idleUntil(() -> StubWXAPI.lastSent() != before);
 		return StubWXAPI.lastSent();
-	}
-
-	private static void assertToast(String text) {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Logs newsfan in with the app's own request, as the login form would. */
-	private static void login() {
-		Map<String, String> params = new HashMap<>();
-		params.put("useremail", "newsfan");
-		params.put("password", "123456");
-		JSONObject[] answer = new JSONObject[1];
-		BApplication.getRequestQueue().add(new PostParamsReqest(Method.POST, "https://www.backend.example/app/userlogin.php",
-				response -> answer[0] = response, null, params));
-		idleUntil(() -> answer[0] != null);
-		UserPrefs.setSign(answer[0].optString("sign"));
-		UserPrefs.setUserName(answer[0].optString("username"));
 	}
 }

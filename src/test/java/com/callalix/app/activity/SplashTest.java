@@ -19,7 +19,6 @@ import com.callalix.app.AppHost;
 import com.callalix.app.R;
 import com.callalix.app.util.StorageUtils;
 import com.callalix.service.ServiceDownLoadAPK;
-import com.callalix.stub.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,15 +114,12 @@ public class SplashTest extends AppHost {
 		SpalshActivity splash = Robolectric.buildActivity(SpalshActivity.class).setup().get();
 		idleUntil(() -> splash.noticeDialog.isShowing());
 		hostDownloadService(splash);
-		server.stop();
-		try {
+		serverDown(() -> {
 			splash.noticeDialog.findViewById(R.id.dialog_confirm).performClick();
 			idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(splash.progressDialog.isShowing());
-			assertOpensMain(splash);
-		} finally {
-			server = BackendServer.start();
-		}
+		});
+		assertFalse(splash.progressDialog.isShowing());
+		assertOpensMain(splash);
 	}
 
 	/** Job 20: MainActivity installs CrashHandler, which prints an uncaught exception and hands it to the previous handler. */

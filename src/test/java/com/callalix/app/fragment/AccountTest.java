@@ -15,7 +15,6 @@ import com.callalix.app.AppHost;
 import com.callalix.app.R;
 import com.callalix.app.activity.MainActivity;
 import com.callalix.app.util.UserPrefs;
-import com.callalix.stub.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,12 +76,7 @@ public class AccountTest extends AppHost {
 
 		left.loginPasswordEdit.setText("654321");
 		clickUntilToast(R.id.btn_login, "用户名或密码错误");
-		server.stop();
-		try {
-			clickUntilToast(R.id.btn_login, str(R.string.string_net_error));
-		} finally {
-			server = BackendServer.start();
-		}
+		serverDown(() -> clickUntilToast(R.id.btn_login, str(R.string.string_net_error)));
 		assertEquals("", UserPrefs.getSign());
 		assertEquals("newsfan", left.loginUsernameEdit.getText().toString());
 		assertEquals(View.GONE, left.loginLayout.getVisibility());

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.PostParamsReqest;
 import com.callalix.app.AppHost;
 import com.callalix.app.R;
 import com.callalix.app.activity.MainActivity;
@@ -27,11 +24,9 @@ import com.callalix.app.model.Comments;
 import com.callalix.app.model.CommentsRequest;
 import com.callalix.app.model.HomeNew;
 import com.callalix.app.util.UserPrefs;
-import com.callalix.stub.BackendServer;
 import com.fenvolin.widget.IOSListView;
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -140,18 +135,16 @@ public class CommentsTest extends AppHost {
 	/** Job 6 / CommentsErrorListener: a failed first page shows the error view, a tap retries; a failure over loaded rows keeps them. */
 	@Test
 	public void errorView() throws Exception {
-		server.stop();
-		ActivityController<NewInfoAcivity> page;
-		CommentsFragment panel;
-		try {
-			page = open(25);
-			panel = panelOf(page.get());
-			idleUntil(() -> panel.errorView.getVisibility() == View.VISIBLE);
-			assertEquals(View.GONE, panel.listView.getVisibility());
-			assertEquals(View.GONE, panel.loadingView.getVisibility());
-		} finally {
-			server = BackendServer.start();
-		}
+		@SuppressWarnings("unchecked")
+		ActivityController<NewInfoAcivity>[] opened = new ActivityController[1];
+		serverDown(() -> {
+			opened[0] = open(25);
+			idleUntil(() -> panelOf(opened[0].get()).errorView.getVisibility() == View.VISIBLE);
+		});
+		ActivityController<NewInfoAcivity> page = opened[0];
+		CommentsFragment panel = panelOf(page.get());
+		assertEquals(View.GONE, panel.listView.getVisibility());
+		assertEquals(View.GONE, panel.loadingView.getVisibility());
 		panel.errorView.performClick();
 		assertEquals(View.VISIBLE, panel.loadingView.getVisibility());
 		assertEquals(View.GONE, panel.errorView.getVisibility());
@@ -226,21 +219,6 @@ public class CommentsTest extends AppHost {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 600, 0));
 	}
 
-	private static void assertToast(String text) {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Logs newsfan in with the app's own request, as the login form would. */
-	private static void login() {
-		Map<String, String> params = new HashMap<>();
-		params.put("useremail", "newsfan");
-		params.put("password", "123456");
-		JSONObject answer = send("userlogin.php", params);
-		UserPrefs.setSign(answer.optString("sign"));
-		UserPrefs.setUserName(answer.optString("username"));
-	}
-
 	/** Posts count comments on a news item as the logged-in user, bypassing the app's screens. */
 	private static void post(int newsId, int count) {
 		for (int i = 0; i < count; i++) {
@@ -250,15 +228,5 @@ public class CommentsTest extends AppHost {
 			params.put("comment", "测试评论第" + i + "条");
 			send("comment.php", params);
 		}
-	}
-
-	private static JSONObject send(String php, Map<String, String> params) {
-		JSONObject[] answer = new JSONObject[1];
-		BApplication.getRequestQueue().add(new PostParamsReqest(Method.POST, "https://www.backend.example/app/" + php,
-				response -> answer[0] = response, error -> {
-					throw new AssertionError(error);
-				}, params));
-		idleUntil(() -> answer[0] != null);
-		return answer[0];
 	}
 }

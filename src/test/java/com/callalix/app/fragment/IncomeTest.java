@@ -17,7 +17,6 @@ import com.callalix.app.R;
 import com.callalix.app.activity.MainActivity;
 import com.callalix.app.activity.NewInfoAcivity;
 import com.callalix.app.model.IncomeRequest;
-import com.callalix.stub.BackendServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -123,13 +122,10 @@ public class IncomeTest extends AppHost {
 	/** IncomeErrorListener: a failed empty first page shows the error view, a tap retries; a failure with rows keeps them. */
 	@Test
 	public void errorView() throws Exception {
-		server.stop();
-		try {
+		serverDown(() -> {
 			income.onScrollEnd();
 			idleUntil(() -> income.errorView.getVisibility() == View.VISIBLE);
-		} finally {
-			server = BackendServer.start();
-		}
+		});
 		assertEquals(View.GONE, income.listView.getVisibility());
 		assertEquals(View.GONE, income.loadingView.getVisibility());
 		income.errorView.performClick();
