@@ -319,8 +319,10 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 			}
 			if (chromeClient.isRootPage())
 				finish();
-			else
+			else {
 				chromeClient.onHideCustomView();
+				return true;
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}

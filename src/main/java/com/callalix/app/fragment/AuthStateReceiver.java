@@ -22,7 +22,7 @@ final class AuthStateReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals("com.callalix.action.login")) {
 			fragment.unloginLayout.setVisibility(View.GONE);
 			fragment.defaultLayout.setVisibility(View.VISIBLE);
-			fragment.loadIncome();
+			fragment.onScrollEnd();
 		}else if(intent.getAction().equals("com.callalix.action.logout")) {
 			fragment.unloginLayout.setVisibility(View.VISIBLE);
 			fragment.defaultLayout.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ final class CodeLoginResponseListener implements Response.Listener<JSONObject> {
 				String headerUrl = json.getString("img");
 				UserPrefs.setSign(sign);
 				UserPrefs.setUserName(username);
+				UserPrefs.setHeader(headerUrl);
 				fragment.showDefaultPanel();
 				fragment.unloginIcon.setVisibility(View.GONE);
 				fragment.loginLayout.setVisibility(View.VISIBLE);

@@ -94,13 +94,12 @@ public class IncomeInfoFragment extends Fragment implements OnClickListener, Scr
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Income is requested only when a sign is stored. page is not reset here, so a resume
-		// requests whatever page was last used.
+		// Income is requested only when a sign is stored.
 		if (TextUtils.isEmpty(UserPrefs.getSign())) {
 			unloginLayout.setVisibility(View.VISIBLE);
 			defaultLayout.setVisibility(View.GONE);
 		}else {
-			loadIncome();
+			onScrollEnd();
 			unloginLayout.setVisibility(View.GONE);
 			defaultLayout.setVisibility(View.VISIBLE);
 		}

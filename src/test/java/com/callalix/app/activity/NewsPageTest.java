@@ -184,7 +184,8 @@ public class NewsPageTest extends AppHost {
 	}
 
 	private static void back(NewInfoAcivity page) {
-		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Clicks a share button and waits for the share request to reach the WeChat stand-in. */

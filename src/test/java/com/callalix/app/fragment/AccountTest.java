@@ -3,6 +3,7 @@ package com.callalix.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -101,7 +102,7 @@ public class AccountTest extends AppHost {
 		idleUntil(() -> left.userIcon.getDrawable() != null);
 	}
 
-	/** Job 11: the code request (no network, empty, invalid phone, then getcode.php and one countdown tick), then registration logs in. */
+	/** Job 11: the code request (no network, empty, invalid phone, then getcode.php and one countdown tick), then registration logs in and keeps the avatar. */
 	@Test
 	public void registration() {
 		String mobile = "13912340011";
@@ -137,6 +138,7 @@ public class AccountTest extends AppHost {
 		click(R.id.btn_regist);
 		idleUntil(() -> !UserPrefs.getSign().isEmpty());
 		assertEquals("reader11", UserPrefs.getUserName());
+		assertTrue(UserPrefs.getHeader().startsWith("http://www.newsapp.example/app/img/u"));
 		assertEquals("reader11", left.usernameText.getText().toString());
 		assertEquals(View.VISIBLE, left.loginLayout.getVisibility());
 		assertEquals(View.GONE, left.unloginIcon.getVisibility());

@@ -30,12 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest extends AppHost {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private IncomeInfoFragment income;
 
 	@Before
 	public void openMain() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		income = (IncomeInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_right_frame);
 	}
@@ -61,7 +63,7 @@ public class IncomeTest extends AppHost {
 		return adapter.getView(adapter.getCount() - 1, null, income.listView);
 	}
 
-	/** Job 13: btn_income shows the unlogin panel; login loads totals and paid rows; a comment posted on a news page adds an unpaid row. */
+	/** Job 13: btn_income shows the unlogin panel; login loads totals and paid rows; a comment posted on a news page adds an unpaid row; login and resume reload page 1. */
 	@Test
 	public void incomePanel() {
 		main.findViewById(R.id.btn_income).performClick();
@@ -93,6 +95,16 @@ public class IncomeTest extends AppHost {
 		assertEquals("9.3", income.totalIncomeText.getText().toString());
 		assertEquals(R.drawable.income_listitem_unpay, statusImage(0));
 		assertEquals(R.drawable.income_listitem_pay, statusImage(1));
+
+		// after paging, a login broadcast and a return to the main screen reload page 1
+		income.page = 2;
+		answer(20);
+		main.sendBroadcast(new Intent("com.callalix.action.login"));
+		idleUntil(() -> income.adapter.getCount() == 4);
+		income.page = 2;
+		answer(20);
+		controller.pause().stop().restart().start().resume();
+		idleUntil(() -> income.adapter.getCount() == 4);
 	}
 
 	/** IncomeResponseListener paging: page 1 replaces, later pages append, under 20 rows turns the footer off, an empty first page shows the empty view. */
