@@ -99,6 +99,9 @@ public class ServiceDownLoadAPK extends Service {
 		{
 			ToastUtils.showToast("SD\u5361\u672a\u5c31\u7eea\u6216\u7a7a\u95f4\u4e0d\u8db3");
 			this.downloading = false;
+			// nothing to download: give the wake lock back and stop
+			wakeLock.release();
+			stopSelf();
 			return START_REDELIVER_INTENT;
 		}
 		String apkDirectory = StorageUtils.getApkDirectory(this);

@@ -277,7 +277,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 			lastTouchY = -1;
 			if (getFirstVisiblePosition() == 0) {
 				//current is at top
-				if (headerEnabled && headerView.getVisibleHeight() > headerView.getRefreshHeight()) {
+				if (headerEnabled && !refreshing && headerView.getVisibleHeight() > headerView.getRefreshHeight()) {
 					// trigger refresh
 					refreshing = true;
 					headerView.setState(REFRESH);//刷新

@@ -188,7 +188,8 @@ public class StaggeredGridAdapterView extends AdapterView {
         int contentHeight = 0;
         int[] columnHeights = new int[numColumns];
         int[] itemCounts = new int[numColumns];
-        Arrays.fill(columnHeights, 0);
+        // Columns start below the top padding.
+        Arrays.fill(columnHeights, getPaddingTop());
         Arrays.fill(itemCounts, 0);
 
         for (int index = 0; index < adapter.getCount(); ++index) {
@@ -552,8 +553,9 @@ public class StaggeredGridAdapterView extends AdapterView {
             }
             contentHeight = getContentHeight();
         }
-        // Content height is 0 without an adapter, leaving only the vertical padding.
-        setMeasuredDimension(width, contentHeight + (getPaddingTop() + getPaddingBottom()));
+        // The lowest item bottom already includes the top padding; without items only the
+        // vertical padding is left.
+        setMeasuredDimension(width, Math.max(contentHeight, getPaddingTop()) + getPaddingBottom());
     }
 
     @Override

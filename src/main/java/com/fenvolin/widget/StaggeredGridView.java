@@ -116,6 +116,17 @@ public class StaggeredGridView extends ScrollView {
         return gridView;
     }
 
+    /** ends the refresh a pull started: the header goes back to normal and closes */
+    public final void finishRefresh() {
+        if (headerRefreshing) {
+            headerRefreshing = false;
+            headerLayout.setState(0);
+            int scrollHeight = headerLayout.getVisibleHeight();
+            headerScroller.startScroll(0, scrollHeight, 0, -scrollHeight, 400);
+            invalidate();
+        }
+    }
+
     /**
      * loading blocks further triggers from scrolling and from the footer click until it is
      * cleared.

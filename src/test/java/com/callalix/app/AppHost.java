@@ -18,7 +18,9 @@ import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +72,13 @@ public abstract class AppHost {
 	public static void assertToast(String text) {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The urls of the live requests in the app's queue: a request stays there until its answer is delivered on the main looper. */
+	public static List<String> queuedUrls() {
+		List<String> urls = new ArrayList<>();
+		BApplication.getRequestQueue().cancelAll(request -> !request.isCanceled() && !urls.add(request.getUrl()));
+		return urls;
 	}
 
 	/** Posts a form to the stand-in server with the app's own request class and waits for the answer. */

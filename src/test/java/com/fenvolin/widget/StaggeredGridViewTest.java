@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -153,5 +154,41 @@ public class StaggeredGridViewTest extends AppHost {
 		assertEquals(activity.getString(R.string.pull_footer_normal), footerText.getText().toString());
 		footer.performClick();
 		assertEquals(activity.getString(R.string.pull_footer_loading), footerText.getText().toString());
+	}
+
+	/** Drags the grid down from its top past the header's threshold and holds. */
+	private static void pull(StaggeredGridView grid) {
+		grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
+	}
+
+	/** Items start below the top padding and the grid ends with the bottom padding; a pulled refresh ends with finishRefresh, and a new pull refreshes again. */
+	@Test
+	public void paddingAndRefresh() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AttributeSet attrs = Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.numColumns, "1")
+				.addAttribute(R.attr.horizontalSpacing, "10px")
+				.addAttribute(R.attr.paddingTop, "30px")
+				.addAttribute(R.attr.paddingBottom, "5px")
+				.build();
+		StaggeredGridView grid = new StaggeredGridView(activity, attrs);
+		Photos photos = new Photos(new int[] {100, 100});
+		grid.getGridView().setAdapter(photos);
+		activity.setContentView(grid, new ViewGroup.LayoutParams(200, 400));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(40, photos.shown.get(0).getTop());
+		assertEquals(150, photos.shown.get(1).getTop());
+		assertEquals(255, grid.getGridView().getHeight());
+
+		TextView header = (TextView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0).findViewById(R.id.pull_header_text);
+		pull(grid);
+		assertEquals(activity.getString(R.string.pull_header_ready), header.getText().toString());
+		grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+		assertEquals(activity.getString(R.string.pull_header_refreshing), header.getText().toString());
+		grid.finishRefresh();
+		assertEquals(activity.getString(R.string.pull_header_normal), header.getText().toString());
+		pull(grid);
+		assertEquals(activity.getString(R.string.pull_header_ready), header.getText().toString());
 	}
 }

@@ -20,6 +20,10 @@ final class HomeErrorListener implements Response.ErrorListener {
 			activity.loadingView.setVisibility(View.GONE);
 			activity.errorView.setVisibility(View.VISIBLE);
 		}
+		// 加载更多失败时页码退回，下次仍请求这一页
+		if (activity.pageId > 1) {
+			activity.pageId--;
+		}
 		activity.listView.finishRefresh();
 		activity.listView.finishLoadMore();
 	}

@@ -41,6 +41,12 @@ final class HomeResponseListener implements Response.Listener {
 			activity.adapter.notifyDataSetChanged();
 
 		} else {
+			// 结束刷新或加载更多，加载更多失败时页码退回
+			if (activity.pageId > 1) {
+				activity.pageId--;
+			}
+			activity.listView.finishRefresh();
+			activity.listView.finishLoadMore();
 			ToastUtils.showToast(response.getErrorMsg());
 		}
 	}

@@ -164,7 +164,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			params.put("sign", UserPrefs.getSign());
 			// 1: POST
 			GsonPostParamsRequest<HomeRequest> request = new GsonPostParamsRequest<HomeRequest>(
-					1, "http://www.newsapp.example/app/homeportal.php", null, new HomeResponseListener(this),
+					1, "https://www.newsapp.example/app/homeportal.php", null, new HomeResponseListener(this),
 					new HomeErrorListener(this), HomeRequest.class, params);
 			request.setShouldCache(true);
 			BApplication.getInstance().addRequest(request);

@@ -56,6 +56,8 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 	FrameLayout contentContainer;
 	View customView = null;
 	private WebViewClient webViewClient = new NewsWebViewClient(this);
+	/** 暂停时申请音频焦点用的监听，销毁时放弃 */
+	private AudioFocusListener audioFocusListener = new AudioFocusListener(this);
 
 	/** 分享相关 */
 	private ShareView shareView;
@@ -129,7 +131,7 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 
 				// 1: POST
 				PostParamsReqest request = new PostParamsReqest(1,
-						"http://www.newsapp.example/app/comment.php", new CommentSuccessListener(this),
+						"https://www.newsapp.example/app/comment.php", new CommentSuccessListener(this),
 						new CommentErrorListener(this), params);
 				BApplication.getInstance().addRequest(request);
 				BApplication.getInstance().startQueue();
@@ -236,6 +238,7 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 		super.onDestroy();
 
 		webView.destroy();
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
 	}
 
 	// -------------------空间折叠控制代码---------------------------#
@@ -331,7 +334,7 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 	protected void onPause() {
 		super.onPause();
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		am.requestAudioFocus(new AudioFocusListener(this),
+		am.requestAudioFocus(audioFocusListener,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT); 
 	}
 

@@ -22,10 +22,12 @@ final class CommentsErrorListener implements ErrorListener {
 			fragment.listView.setVisibility(View.GONE);
 			fragment.emptyView.setVisibility(View.GONE);
 		}
-		// The indicator ended matches the page that was requested.
+		// The indicator ended matches the page that was requested; a failed load-more page goes
+		// back so the next load-more asks for it again.
 		if (fragment.page == 1) {
 			fragment.listView.finishRefresh();
 		}else {
+			fragment.page -= 1;
 			fragment.listView.finishLoadMore();
 		}
 	}

@@ -52,8 +52,14 @@ final class CommentsResponseListener implements Listener<CommentsRequest> {
 				fragment.adapter.notifyDataSetChanged();
 			}
 		}else {
-			// On a false status the list keeps its contents, and the refresh or load-more
-			// indicator is not finished.
+			// On a false status the list keeps its contents; the indicator of the requested page
+			// is finished, and a load-more page goes back so the next load-more asks for it again.
+			if (fragment.page == 1) {
+				fragment.listView.finishRefresh();
+			}else {
+				fragment.page -= 1;
+				fragment.listView.finishLoadMore();
+			}
 			ToastUtils.showToast(response.getErrorMsg());
 		}
 	}

@@ -17,10 +17,12 @@ final class IncomeErrorListener implements Response.ErrorListener {
 		if(fragment.page == 1 && fragment.incomes.size()==0) {
 			fragment.showErrorView();
 		}
-		// Stop the indicator that belongs to the page being fetched.
+		// Stop the indicator that belongs to the page being fetched; a failed load-more page goes
+		// back so the next load-more asks for it again.
 		if(fragment.page == 1) {
 			fragment.listView.finishRefresh();
 		}else {
+			fragment.page -= 1;
 			fragment.listView.finishLoadMore();
 		}
 	

@@ -48,6 +48,13 @@ final class IncomeResponseListener implements Response.Listener<IncomeRequest> {
 				fragment.adapter.notifyDataSetChanged();
 			}
 		}else {
+			// A failure still stops its indicator, and a load-more page goes back.
+			if(fragment.page == 1) {
+				fragment.listView.finishRefresh();
+			}else {
+				fragment.page -= 1;
+				fragment.listView.finishLoadMore();
+			}
 			ToastUtils.showToast(response.getErrorMsg());
 		}
 	}

@@ -23,7 +23,9 @@ import com.callalix.app.AppHost;
 import com.callalix.app.R;
 import com.callalix.app.application.BApplication;
 import com.callalix.app.model.HomeNew;
+import com.callalix.app.model.HomeRequest;
 import com.callalix.app.util.UserPrefs;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppHost {
@@ -108,7 +111,11 @@ public class MainScreenTest extends AppHost {
 		serverDown(() -> {
 			main.onScrollEnd();
 			idleUntil(() -> done[0]);
+			done[0] = false;
+			main.onScrollStart();
+			idleUntil(() -> done[0]);
 		});
+		assertEquals(1, main.pageId);
 		assertEquals(20, main.news.size());
 		assertEquals(View.GONE, main.errorView.getVisibility());
 		assertEquals(View.VISIBLE, main.listView.getVisibility());
@@ -128,13 +135,32 @@ public class MainScreenTest extends AppHost {
 
 		main.listView.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
+		pull(main);
+		pull(main);
+		assertEquals(1, main.pageId);
+		// a second pull while refreshing starts nothing, and the sign goes over https
+		assertEquals(Arrays.asList("https://www.newsapp.example/app/homeportal.php"), queuedUrls());
+		idleUntil(() -> main.news.size() == 20);
+		assertEquals(25, main.news.get(0).getId());
+
+		// a failed status ends the refresh, so the next pull refreshes; a failed next page is asked for again
+		pull(main);
+		BApplication.getRequestQueue().cancelAll(request -> true);
+		HomeRequest failed = new Gson().fromJson("{\"status\":false,\"errorMsg\":\"失败\"}", HomeRequest.class);
+		new HomeResponseListener(main).onResponse(failed);
+		pull(main);
+		assertEquals(1, queuedUrls().size());
+		main.pageId = 2;
+		new HomeResponseListener(main).onResponse(failed);
+		assertEquals(1, main.pageId);
+	}
+
+	/** Drags the list down past its header and lets go. */
+	private static void pull(MainActivity main) {
 		long t = SystemClock.uptimeMillis();
 		main.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		main.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
 		main.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
-		assertEquals(1, main.pageId);
-		idleUntil(() -> main.news.size() == 20);
-		assertEquals(25, main.news.get(0).getId());
 	}
 
 	/** Row click: NewInfoAcivity gets the HomeNew at position - 2 headers; a RESULT_OK clears its newmessage. */

@@ -127,6 +127,7 @@ public class NewsPageTest extends AppHost {
 		assertToast("评论内容不能少于10个字");
 		page.commentInput.setText("十个字的评论内容写好了");
 		speak.performClick();
+		assertTrue(queuedUrls().contains("https://www.newsapp.example/app/comment.php"));
 		idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", page.commentInput.getText().toString());
 		assertEquals("com.callalix.action.comment", shadowOf(page).getBroadcastIntents().get(0).getAction());

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -120,6 +121,13 @@ public class SplashTest extends AppHost {
 		});
 		assertFalse(splash.progressDialog.isShowing());
 		assertOpensMain(splash);
+
+		// started with storage unmounted: a toast, the wake lock given back and the service stopped
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ServiceDownLoadAPK started = Robolectric.buildService(ServiceDownLoadAPK.class, new Intent().putExtra("url", splash.apkUrl)).create().startCommand(0, 1).get();
+		assertToast("SD卡未就绪或空间不足");
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(started).isStoppedBySelf());
 	}
 
 	/** Job 20: MainActivity installs CrashHandler, which prints an uncaught exception and hands it to the previous handler. */

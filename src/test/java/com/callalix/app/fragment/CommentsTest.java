@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.callalix.app.AppHost;
@@ -154,6 +155,21 @@ public class CommentsTest extends AppHost {
 		new CommentsErrorListener(panel).onErrorResponse(new VolleyError());
 		assertEquals(View.GONE, panel.errorView.getVisibility());
 		assertEquals(View.VISIBLE, panel.listView.getVisibility());
+
+		// a false status ends the pull; a failed load-more page, by status or by network, is asked for again
+		TextView header = (TextView) panel.listView.getAdapter().getView(0, null, panel.listView).findViewById(R.id.pull_header_text);
+		pull(panel.listView);
+		assertEquals("正在刷新…", header.getText().toString());
+		CommentsRequest failed = new CommentsRequest();
+		failed.setErrorMsg("新闻不存在");
+		new CommentsResponseListener(panel).onResponse(failed);
+		assertEquals("下拉刷新", header.getText().toString());
+		panel.page = 2;
+		new CommentsResponseListener(panel).onResponse(failed);
+		assertEquals(1, panel.page);
+		panel.page = 2;
+		new CommentsErrorListener(panel).onErrorResponse(new VolleyError());
+		assertEquals(1, panel.page);
 		page.destroy();
 	}
 

@@ -149,7 +149,10 @@ public class IncomeTest extends AppHost {
 		answer(20);
 		income.page = 2;
 		new IncomeErrorListener(income).onErrorResponse(new VolleyError());
-		income.page = 1;
+		assertEquals(1, income.page);
+		income.page = 2;
+		new IncomeResponseListener(income).onResponse(new Gson().fromJson("{\"status\":false,\"errorMsg\":\"请先登录\"}", IncomeRequest.class));
+		assertEquals(1, income.page);
 		new IncomeErrorListener(income).onErrorResponse(new VolleyError());
 		assertEquals(View.GONE, income.errorView.getVisibility());
 		assertEquals(View.VISIBLE, income.listView.getVisibility());
