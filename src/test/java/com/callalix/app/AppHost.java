@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.toolbox.PostParamsReqest;
@@ -79,6 +82,14 @@ public abstract class AppHost {
 		List<String> urls = new ArrayList<>();
 		BApplication.getRequestQueue().cancelAll(request -> !request.isCanceled() && !urls.add(request.getUrl()));
 		return urls;
+	}
+
+	/** Drags the list down past its header and lets go. */
+	public static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 600, 0));
 	}
 
 	/** Posts a form to the stand-in server with the app's own request class and waits for the answer. */

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -135,8 +133,8 @@ public class MainScreenTest extends AppHost {
 
 		main.listView.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		pull(main);
-		pull(main);
+		pull(main.listView);
+		pull(main.listView);
 		assertEquals(1, main.pageId);
 		// a second pull while refreshing starts nothing, and the sign goes over https
 		assertEquals(Arrays.asList("https://www.newsapp.example/app/homeportal.php"), queuedUrls());
@@ -144,23 +142,15 @@ public class MainScreenTest extends AppHost {
 		assertEquals(25, main.news.get(0).getId());
 
 		// a failed status ends the refresh, so the next pull refreshes; a failed next page is asked for again
-		pull(main);
+		pull(main.listView);
 		BApplication.getRequestQueue().cancelAll(request -> true);
 		HomeRequest failed = new Gson().fromJson("{\"status\":false,\"errorMsg\":\"失败\"}", HomeRequest.class);
 		new HomeResponseListener(main).onResponse(failed);
-		pull(main);
+		pull(main.listView);
 		assertEquals(1, queuedUrls().size());
 		main.pageId = 2;
 		new HomeResponseListener(main).onResponse(failed);
 		assertEquals(1, main.pageId);
-	}
-
-	/** Drags the list down past its header and lets go. */
-	private static void pull(MainActivity main) {
-		long t = SystemClock.uptimeMillis();
-		main.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		main.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
-		main.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
 	}
 
 	/** Row click: NewInfoAcivity gets the HomeNew at position - 2 headers; a RESULT_OK clears its newmessage. */
