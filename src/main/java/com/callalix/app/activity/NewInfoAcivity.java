@@ -350,7 +350,7 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 
 			api.registerApp(APP_ID);
 
-			if (!api.a()) {
+			if (!api.isWXAppInstalled()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(getString(R.string.str_no_found_weixin));
 				builder.setPositiveButton("好", null);
@@ -375,7 +375,7 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 
 			api.registerApp(APP_ID);
 
-			if (!api.a()) {
+			if (!api.isWXAppInstalled()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(getString(R.string.str_no_found_weixin));
 				builder.setPositiveButton("好", null);

@@ -5,17 +5,17 @@ import android.os.Bundle;
 
 import com.callalix.app.R;
 import com.callalix.app.util.ToastUtils;
-import com.tencent.mm.sdk.openapi.b;
-import com.tencent.mm.sdk.openapi.f;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-public class WXEntryActivity extends Activity implements f{
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
-	public final void a(b resp) {
+	public final void onResp(BaseResp resp) {
 		int result = 0;
 		
-		switch (resp.a) {
+		switch (resp.errCode) {
 		case 0:
 			result = R.string.errcode_success;
 			break;
@@ -38,6 +38,6 @@ public class WXEntryActivity extends Activity implements f{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Hand the incoming intent to the WeChat API with this activity as handler
-		n.a(this, "YOUR_WECHAT_APP_ID", true).a(getIntent(), this);
+		WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true).handleIntent(getIntent(), this);
 	}
 }

@@ -10,10 +10,10 @@ public interface IWXAPI {
 	boolean registerApp(String appId);
 
 	/** Whether WeChat is installed. */
-	boolean a();
+	boolean isWXAppInstalled();
 
 	/** Hands an incoming reply to the handler. */
-	boolean a(Intent intent, f handler);
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
 	/** Shares a web page; moments false = to a friend's session, true = to moments. */
 	boolean sendWebPage(String transaction, String url, String title, Bitmap thumb, boolean moments);

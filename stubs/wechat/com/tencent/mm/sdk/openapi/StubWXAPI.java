@@ -29,16 +29,16 @@ public final class StubWXAPI implements IWXAPI {
 	}
 
 	@Override
-	public boolean a() {
+	public boolean isWXAppInstalled() {
 		return installed;
 	}
 
 	@Override
-	public boolean a(Intent intent, f handler) {
-		b resp = new b();
+	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+		BaseResp resp = new BaseResp();
 		// -1: a code the app shows as unknown
-		resp.a = intent.getIntExtra(EXTRA_ERRCODE, -1);
-		handler.a(resp);
+		resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, -1);
+		handler.onResp(resp);
 		return true;
 	}
 
