@@ -38,7 +38,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 	private Scroller footerScroller;
 
 	private AbsListView.OnScrollListener scrollListener;
-	private ScrollListener refreshListener;
+	private RefreshListener refreshListener;
 
 	private ViewGroup headerContainer;
 	private boolean atBottom = false;
@@ -47,7 +47,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 	boolean loadingMore;
 	private int totalItemCount;
 	
-	private OnClickListener footerClickListener = new ListViewClickListener(this, (byte) 0);
+	private OnClickListener footerClickListener = new ListViewClickListener(this);
 
 	public IOSListView(Context context) {
 		super(context);
@@ -131,7 +131,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 			loadingMore = true;
 			footerView.setState(REFRESH);//触发正在加载的效果
 			if (refreshListener != null) {
-				refreshListener.onScrollStart();
+				refreshListener.onLoadMore();
 			}
 		}
 	}
@@ -148,8 +148,8 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 		excludedView = v;
 	}
 
-	public final void setRefreshListener(ScrollListener scrollListener) {
-		this.refreshListener = scrollListener;
+	public final void setRefreshListener(RefreshListener refreshListener) {
+		this.refreshListener = refreshListener;
 	}
 
 	public final void setFooterEnabled(boolean status) {
@@ -254,7 +254,6 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 
 		//翻到最上面之后 不显示加载更多的图标
 		if (footerView != null && footerEnabled) {
-			PullFooter footerView = this.footerView;
 			if (this.getFirstVisiblePosition() == 0) {//第一个
 				footerView.hide();
 			} else if (footerEnabled) {
@@ -282,7 +281,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 					refreshing = true;
 					headerView.setState(REFRESH);//刷新
 					if (refreshListener != null) {
-						refreshListener.onScrollEnd();
+						refreshListener.onRefresh();
 					}
 				}
 				resetHeader();
@@ -294,7 +293,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 			float currentY = event.getRawY();
 			float diff = currentY - lastTouchY;
 			lastTouchY = event.getRawY();
-			if (headerEnabled && getFirstVisiblePosition() == NONE && (headerView.getVisibleHeight() > 0 || diff > 0)) {
+			if (headerEnabled && getFirstVisiblePosition() == 0 && (headerView.getVisibleHeight() > 0 || diff > 0)) {
 				int height = (int) (diff / 2.2f);
 				headerView.setVisibleHeight(height + headerView.getVisibleHeight());
 				if (headerEnabled && !refreshing) {
@@ -305,7 +304,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 					}
 				}
 				// First scroll to top
-				setSelection(NONE);
+				setSelection(0);
 			} else if (footerEnabled && getLastVisiblePosition() == totalItemCount - 1 && !loadingMore) {
 				//current is at bottom; loading more is started from onScroll
 			}

@@ -9,15 +9,8 @@ final class ListViewClickListener implements View.OnClickListener {
 
     final IOSListView owner;
 
-    private ListViewClickListener(IOSListView listView) {
+    ListViewClickListener(IOSListView listView) {
         this.owner = listView;
-    }
-
-    /**
-     * The byte argument is ignored; only listView is kept.
-     */
-    ListViewClickListener(IOSListView listView, byte marker) {
-        this(listView);
     }
 
     @Override

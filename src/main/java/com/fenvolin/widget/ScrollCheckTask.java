@@ -6,10 +6,7 @@ package com.fenvolin.widget;
 final class ScrollCheckTask implements Runnable {
     final StaggeredGridView owner;
 
-    /**
-     * The byte argument is ignored; only grid is kept.
-     */
-    ScrollCheckTask(StaggeredGridView grid, byte marker) {
+    ScrollCheckTask(StaggeredGridView grid) {
         this.owner = grid;
     }
 

@@ -218,7 +218,7 @@ public class StaggeredGridAdapterView extends AdapterView {
             ColumnState c = columns[column];
             int itemInColIdx = itemCounts[column];
             String key = adapter.getItemKey();
-            // A slot whose view shows another position or key is unbound so layoutComumns binds a
+            // A slot whose view shows another position or key is unbound so layoutColumns binds a
             // fresh one; a matching slot keeps its view.
             if (c.items.size() > itemInColIdx) {
                 item = c.items.get(itemInColIdx);
@@ -445,7 +445,7 @@ public class StaggeredGridAdapterView extends AdapterView {
                             // never appears twice among the children.
                             removeViewInLayout(view);
                         }
-                        View itemView = adapter.getView(position, view, StaggeredGridAdapterView.this);
+                        View itemView = adapter.getView(position, view, this);
                         if (itemView != view) {
                             if (view != null) {
                                 if (adapter != null) {

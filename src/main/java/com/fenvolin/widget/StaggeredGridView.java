@@ -41,7 +41,7 @@ public class StaggeredGridView extends ScrollView {
     private List<View> headerViews = new ArrayList<View>();
     private List<View> footerViews = new ArrayList<View>();
     private Handler handler = new Handler();
-    private Runnable scrollCheckTask = new ScrollCheckTask(this, (byte) 0);
+    private Runnable scrollCheckTask = new ScrollCheckTask(this);
 
     private ScrollStateListener scrollListener;
     private boolean footerTriggered = false;
@@ -134,19 +134,12 @@ public class StaggeredGridView extends ScrollView {
     final void triggerLoadMore() {
         loading = true;
         footerLayout.setState(2);
-
-        if (scrollListener != null) {
-            ScrollStateListener currentListener = scrollListener;
-        }
     }
 
     /** collects the visible item positions when a load callback is set */
     void reportVisibleItems() {
         if (callback != null) {
-            List<Integer> positions = gridView.getVisibleItemPositions();
-            if (positions != null && positions.size() > 0) {
-                LoadCallback currentCallback = callback;
-            }
+            gridView.getVisibleItemPositions();
         }
     }
 
@@ -216,9 +209,6 @@ public class StaggeredGridView extends ScrollView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (footerEnabled && !loading) {
-            PullFooter footer = footerLayout;
-        }
     }
 
     @Override
@@ -236,7 +226,6 @@ public class StaggeredGridView extends ScrollView {
                 footerTriggered = true;
 
                 if (!loading) {
-                    PullFooter footer = footerLayout;
                     if (footerEnabled) {
                         triggerLoadMore();
                     }
@@ -244,10 +233,6 @@ public class StaggeredGridView extends ScrollView {
             }
         } else {
             footerTriggered = false;
-        }
-
-        if (stateCallback != null) {
-            StateCallback currentCallback = stateCallback;
         }
         // Restarting the 200 ms task on every scroll change means it runs only once scrolling
         // pauses.
@@ -280,9 +265,6 @@ public class StaggeredGridView extends ScrollView {
                             && headerLayout.getVisibleHeight() > headerLayout.getRefreshHeight()) {
                         headerRefreshing = true;
                         headerLayout.setState(2);
-                        if (listener != null) {
-                            GridListener currentListener = listener;
-                        }
                     }
 
                     // scroll back
@@ -294,11 +276,6 @@ public class StaggeredGridView extends ScrollView {
                     if (destHeight != scrollHeight) {
                         headerScroller.startScroll(0, scrollHeight, 0, destHeight - scrollHeight, 400);
                         invalidate();
-                    }
-                } else {
-                    // check if load more view displayed
-                    if (footerEnabled && footerLayout.getView().getTop() < getScrollY() + getHeight() && !loading) {
-                        PullFooter footer = footerLayout;
                     }
                 }
                 break;
@@ -328,8 +305,6 @@ public class StaggeredGridView extends ScrollView {
                             headerLayout.setState(0);
                         }
                     }
-                } else if (footerEnabled) {
-                    PullFooter footer = footerLayout;
                 }
                 break;
         }

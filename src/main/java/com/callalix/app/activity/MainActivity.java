@@ -23,7 +23,7 @@ import com.callalix.app.util.CrashHandler;
 import com.callalix.app.util.UserPrefs;
 import com.callalix.app.view.AdHeaderView;
 import com.fenvolin.widget.IOSListView;
-import com.fenvolin.widget.ScrollListener;
+import com.fenvolin.widget.RefreshListener;
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
@@ -34,7 +34,7 @@ import java.util.List;
 @ActionBarSherlock.Implementation
 @SuppressLint("ResourceAsColor")
 public class MainActivity extends SlidingFragmentActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, ScrollListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, RefreshListener {
 
 	/** 记录当前选中的位置 */
 	private int selectedPosition = -1;
@@ -193,13 +193,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
-	public final void onScrollStart() {
+	public final void onLoadMore() {
 		pageId++;
 		loadNews();
 	}
 
 	@Override
-	public final void onScrollEnd() {
+	public final void onRefresh() {
 		pageId = 1;
 		loadNews();
 	}

@@ -22,12 +22,12 @@ final class AuthStateReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals("com.callalix.action.login")) {
 			fragment.unloginLayout.setVisibility(View.GONE);
 			fragment.defaultLayout.setVisibility(View.VISIBLE);
-			fragment.onScrollEnd();
+			fragment.onRefresh();
 		}else if(intent.getAction().equals("com.callalix.action.logout")) {
 			fragment.unloginLayout.setVisibility(View.VISIBLE);
 			fragment.defaultLayout.setVisibility(View.GONE);
 		}else if(intent.getAction().equals("com.callalix.action.comment")) {
-			fragment.onScrollEnd();
+			fragment.onRefresh();
 		}
 		
 	}

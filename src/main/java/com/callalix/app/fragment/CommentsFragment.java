@@ -26,7 +26,7 @@ import com.callalix.app.util.ProgressDialogHelper;
 import com.callalix.app.util.ToastUtils;
 import com.callalix.app.util.UserPrefs;
 import com.fenvolin.widget.IOSListView;
-import com.fenvolin.widget.ScrollListener;
+import com.fenvolin.widget.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import java.util.TimerTask;
  * Shows the comments of the news item from the hosting NewInfoAcivity; pull-to-refresh, load-more,
  * retry and the timer all go through loadComments with the current page.
  */
-public class CommentsFragment extends Fragment implements OnClickListener, ScrollListener{
+public class CommentsFragment extends Fragment implements OnClickListener, RefreshListener{
 	
 	IOSListView listView;
 	EditText inputEdit;
@@ -198,14 +198,14 @@ public class CommentsFragment extends Fragment implements OnClickListener, Scrol
 	}
 
 	@Override
-	public void onScrollStart() {
+	public void onLoadMore() {
 		// Load-more advances the page before requesting it.
 		page += 1;
 		loadComments();
 	}
 
 	@Override
-	public void onScrollEnd() {
+	public void onRefresh() {
 		// Resetting to page 1 makes the response listener clear the list and replace it.
 		page = 1;
 		loadComments();

@@ -16,6 +16,6 @@ final class CommentsReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		fragment.onScrollEnd();
+		fragment.onRefresh();
 	}
 }

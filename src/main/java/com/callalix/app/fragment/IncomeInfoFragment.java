@@ -21,7 +21,7 @@ import com.callalix.app.model.IncomeInfo;
 import com.callalix.app.model.IncomeRequest;
 import com.callalix.app.util.UserPrefs;
 import com.fenvolin.widget.IOSListView;
-import com.fenvolin.widget.ScrollListener;
+import com.fenvolin.widget.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Lists the user's income records page by page, or the unlogin layout when no sign is stored.
  */
-public class IncomeInfoFragment extends Fragment implements OnClickListener, ScrollListener{
+public class IncomeInfoFragment extends Fragment implements OnClickListener, RefreshListener{
 	
 	LinearLayout unloginLayout, defaultLayout;
 	TextView totalIncomeText, unpayText;
@@ -99,7 +99,7 @@ public class IncomeInfoFragment extends Fragment implements OnClickListener, Scr
 			unloginLayout.setVisibility(View.VISIBLE);
 			defaultLayout.setVisibility(View.GONE);
 		}else {
-			onScrollEnd();
+			onRefresh();
 			unloginLayout.setVisibility(View.GONE);
 			defaultLayout.setVisibility(View.VISIBLE);
 		}
@@ -147,14 +147,14 @@ public class IncomeInfoFragment extends Fragment implements OnClickListener, Scr
 	}
 
 	@Override
-	public void onScrollStart() {
+	public void onLoadMore() {
 		// Load-more advances the page before requesting it.
 		page += 1;
 		loadIncome();
 	}
 
 	@Override
-	public void onScrollEnd() {
+	public void onRefresh() {
 		// Refresh starts again from the first page.
 		page = 1;
 		loadIncome();

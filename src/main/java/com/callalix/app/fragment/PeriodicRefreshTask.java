@@ -3,7 +3,7 @@ package com.callalix.app.fragment;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own thread, not the main thread, and reloads page 1 through onScrollEnd.
+ * Runs on the Timer's own thread, not the main thread, and reloads page 1 through onRefresh.
  */
 final class PeriodicRefreshTask extends TimerTask {
 	final CommentsFragment fragment;
@@ -14,6 +14,6 @@ final class PeriodicRefreshTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		fragment.onScrollEnd();
+		fragment.onRefresh();
 	}
 }

@@ -107,10 +107,10 @@ public class MainScreenTest extends AppHost {
 		boolean[] done = new boolean[1];
 		BApplication.getRequestQueue().addRequestFinishedListener(request -> done[0] = true);
 		serverDown(() -> {
-			main.onScrollEnd();
+			main.onRefresh();
 			idleUntil(() -> done[0]);
 			done[0] = false;
-			main.onScrollStart();
+			main.onLoadMore();
 			idleUntil(() -> done[0]);
 		});
 		assertEquals(1, main.pageId);

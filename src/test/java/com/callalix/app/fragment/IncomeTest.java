@@ -135,7 +135,7 @@ public class IncomeTest extends AppHost {
 	@Test
 	public void errorView() throws Exception {
 		serverDown(() -> {
-			income.onScrollEnd();
+			income.onRefresh();
 			idleUntil(() -> income.errorView.getVisibility() == View.VISIBLE);
 		});
 		assertEquals(View.GONE, income.listView.getVisibility());
