@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.callalix.app.model.HomeRequest;
 import com.callalix.app.util.ToastUtils;
 
-final class HomeResponseListener implements Response.Listener {
+final class HomeResponseListener implements Response.Listener<HomeRequest> {
 	
 	
 	/** <p>主界面Activity</p><br/> */
@@ -17,8 +17,7 @@ final class HomeResponseListener implements Response.Listener {
 	}
 
 	@Override
-	public final void onResponse(Object obj) {
-		HomeRequest response = (HomeRequest) obj;
+	public final void onResponse(HomeRequest response) {
 		activity.listView.setVisibility(View.VISIBLE);
 		activity.loadingView.setVisibility(View.GONE);
 		activity.errorView.setVisibility(View.GONE);

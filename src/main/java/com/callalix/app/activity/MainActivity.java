@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.ActionBarSherlock;
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.GsonPostParamsRequest;
 import com.callalix.app.R;
 import com.callalix.app.adapter.NewsAdapter;
@@ -154,7 +155,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	/** <p>加载新闻列表数据</p><br/> */
-	@SuppressWarnings("unchecked")
 	private void loadNews() {
 
 		try {
@@ -162,9 +162,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 			params.put("pageid", pageId + "");
 			params.put("pagesize", "20");
 			params.put("sign", UserPrefs.getSign());
-			// 1: POST
 			GsonPostParamsRequest<HomeRequest> request = new GsonPostParamsRequest<HomeRequest>(
-					1, "https://www.newsapp.example/app/homeportal.php", null, new HomeResponseListener(this),
+					Method.POST, "https://www.newsapp.example/app/homeportal.php", null, new HomeResponseListener(this),
 					new HomeErrorListener(this), HomeRequest.class, params);
 			request.setShouldCache(true);
 			BApplication.getInstance().addRequest(request);

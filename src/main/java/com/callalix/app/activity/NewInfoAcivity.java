@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.PostParamsReqest;
 import com.callalix.app.R;
 import com.callalix.app.application.BApplication;
@@ -129,8 +130,7 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 
 				loadingDialog.showProgress(R.string.progress_request);
 
-				// 1: POST
-				PostParamsReqest request = new PostParamsReqest(1,
+				PostParamsReqest request = new PostParamsReqest(Method.POST,
 						"https://www.newsapp.example/app/comment.php", new CommentSuccessListener(this),
 						new CommentErrorListener(this), params);
 				BApplication.getInstance().addRequest(request);
@@ -306,7 +306,7 @@ public class NewInfoAcivity extends SlidingFragmentActivity implements
 	public static int getSdkVersion() {
 		int androidSdkVer = 0;
 		try {
-			androidSdkVer = Integer.valueOf(Build.VERSION.SDK_INT);
+			androidSdkVer = Build.VERSION.SDK_INT;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

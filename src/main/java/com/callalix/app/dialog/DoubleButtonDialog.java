@@ -71,8 +71,8 @@ public final class DoubleButtonDialog extends Dialog {
 		// Width is 90% of the screen, e.g. 720 px gives 648. The cast requires an Activity
 		// context.
 		lp.width = (int) (ScreenUtils.getScreenWidth((Activity) this.context) * 0.9);
-		lp.height = -2;
-		lp.gravity = 17;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.gravity = Gravity.CENTER;
 		window.setAttributes(lp);
 	}
 }

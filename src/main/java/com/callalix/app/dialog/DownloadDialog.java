@@ -3,6 +3,7 @@ package com.callalix.app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -46,10 +47,10 @@ public final class DownloadDialog extends Dialog {
 		final Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Width is 90% of the screen, e.g. 1080 px gives 972. The cast means the dialog must be
-		// built with an Activity context. -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
+		// built with an Activity context.
 		lp.width = (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.9);
-		lp.height = -2;
-		lp.gravity = 17;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.gravity = Gravity.CENTER;
 		window.setAttributes(lp);
 	}
 }

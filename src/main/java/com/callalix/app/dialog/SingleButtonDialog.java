@@ -26,8 +26,7 @@ public final class SingleButtonDialog extends Dialog {
 		super(context, R.style.dialog_theme);
 		this.context = context;
 		final View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null);
-		// 8 is View.GONE.
-		inflate.findViewById(R.id.dialog_title_layout).setVisibility(8);
+		inflate.findViewById(R.id.dialog_title_layout).setVisibility(View.GONE);
 		inflate.findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
 		
 		inflate.findViewById(R.id.dialog_btn_divider_line).setVisibility(View.GONE);
@@ -60,8 +59,8 @@ public final class SingleButtonDialog extends Dialog {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Width is 90% of the screen; the cast requires an Activity context.
 		lp.width = (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.9);
-		lp.height = -2;
-		lp.gravity = 17;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.gravity = Gravity.CENTER;
 		window.setAttributes(lp);
 	}
 }

@@ -36,7 +36,7 @@ public final class AppUtils {
 		// ACTION_CALL places the call without user confirmation and requires the CALL_PHONE
 		// permission, or startActivity throws SecurityException. The number is appended without
 		// encoding.
-		intent.setAction("android.intent.action.CALL");
+		intent.setAction(Intent.ACTION_CALL);
 		intent.setData(Uri.parse("tel:" + number));
 		context.startActivity(intent);
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 public final class ToastUtils {
 	static Context			 appContext;
@@ -17,8 +18,8 @@ public final class ToastUtils {
 	 * Must run before showToastResource() and before any toast is shown, since ToastHandler reads
 	 * appContext.
 	 */
-	public static void init(Context homeMonitor) {
-		appContext = homeMonitor.getApplicationContext();
+	public static void init(Context context) {
+		appContext = context.getApplicationContext();
 	}
 
 	public static void showToast(CharSequence msgStr) {
@@ -33,8 +34,8 @@ public final class ToastUtils {
 	private static void sendToast(CharSequence msgStr) {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		// Duration 0 is Toast.LENGTH_SHORT, and what 0 selects the default toast position.
-		bundle.putInt("duration", 0);
+		// what 0 selects the default toast position.
+		bundle.putInt("duration", Toast.LENGTH_SHORT);
 		// A null message throws NullPointerException here.
 		bundle.putString("text", msgStr.toString());
 		message.setData(bundle);

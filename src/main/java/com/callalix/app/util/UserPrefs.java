@@ -24,8 +24,7 @@ public final class UserPrefs {
 	}
 
 	public static void init(Context context) {
-		// 0 is MODE_PRIVATE.
-		preferences = context.getSharedPreferences("unlock", 0);
+		preferences = context.getSharedPreferences("unlock", Context.MODE_PRIVATE);
 	}
 
 	public static boolean isNightMode() {
