@@ -24,9 +24,9 @@ final class DownloadTask extends AsyncTask<String, Integer, File>
 	
 	private Context context;
 
-	public DownloadTask(ServiceDownLoadAPK paramDownloadService,Context context)
+	public DownloadTask(ServiceDownLoadAPK service,Context context)
 	{
-		this.service = paramDownloadService;
+		this.service = service;
 		this.context = context;
 	}
 
@@ -63,7 +63,7 @@ final class DownloadTask extends AsyncTask<String, Integer, File>
 						break;
 					}
 					// progress is updated directly from the download thread
-					updateProgress(Integer.valueOf(numRead));
+					updateProgress(numRead);
 					fos.write(buffer, 0, numRead);
 				}
 			}
@@ -77,13 +77,13 @@ final class DownloadTask extends AsyncTask<String, Integer, File>
 			{
 				is.close();
 			}
-		} catch (MalformedURLException localMalformedURLException)
+		} catch (MalformedURLException e)
 		{
-			Log.e(service.logTag, localMalformedURLException.toString());
+			Log.e(service.logTag, e.toString());
 			result = null;
-		} catch (IOException localIOException)
+		} catch (IOException e)
 		{
-			Log.e(service.logTag, localIOException.toString());
+			Log.e(service.logTag, e.toString());
 			result = null;
 		}
 		return result;
@@ -124,14 +124,13 @@ final class DownloadTask extends AsyncTask<String, Integer, File>
 		{
 			if (service.listener != null)
 			{
-				service.listener.onDownloadStart();
+				service.listener.onInstallStart();
 			}
 
 			// fill the progress bar in the notification
 			service.notification.contentView.setProgressBar(R.id.progressBar1,
 					service.fileSize, service.fileSize, false);
 			// install the downloaded APK
-			Context context = this.context;
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + downloadedFile.getPath()),
@@ -142,7 +141,7 @@ final class DownloadTask extends AsyncTask<String, Integer, File>
 		{
 			if (service.listener != null)
 			{
-				service.listener.onComplete();
+				service.listener.onDownloadFailed();
 			}
 			ToastUtils.showToast("\u4e0b\u8f7d\u5931\u8d25");
 		}

@@ -5,9 +5,9 @@ import android.os.Binder;
 public final class  ServiceBinder extends Binder {
 	final ServiceDownLoadAPK service;
 
-	public ServiceBinder(ServiceDownLoadAPK paramDownloadService)
+	public ServiceBinder(ServiceDownLoadAPK service)
 	{
-		this.service = paramDownloadService;
+		this.service = service;
 	}
 
 	public final ServiceDownLoadAPK getService()

@@ -48,9 +48,9 @@ public class ServiceDownLoadAPK extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
-		downloadUrl = arg0.getStringExtra("url");
+		downloadUrl = intent.getStringExtra("url");
 		return binder;
 	}
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.GsonPostParamsRequest;
 import com.callalix.app.R;
 import com.callalix.app.application.BApplication;
@@ -55,7 +56,7 @@ public class SpalshActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onDownloadStart() {
+	public final void onInstallStart() {
 
 		Message msg = handler.obtainMessage();
 		msg.what = 1;
@@ -77,7 +78,7 @@ public class SpalshActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onDownloadFailed() {
 
 		Message msg = handler.obtainMessage();
 		msg.what = -1;
@@ -137,9 +138,8 @@ public class SpalshActivity extends Activity implements View.OnClickListener,
 				final HashMap<String, String> params = new HashMap<String, String>();
 				String versionName = AppUtils.getVersionName(this);
 				params.put("version", versionName);
-				// 1: POST
 				GsonPostParamsRequest<VersionRequest> request = new GsonPostParamsRequest<VersionRequest>(
-						1, url, null,
+						Method.POST, url, null,
 						new VersionSuccessListener(this),
 						new VersionErrorListener(this), VersionRequest.class,
 						params);

@@ -1,7 +1,7 @@
 package com.callalix.app.listener;
 
 /**
- * Download callbacks for start, progress and completion. No failure callback is defined.
+ * Download callbacks for progress, for a finished download whose installer starts, and for failure.
  */
 public interface DownloadListener {
 	/**
@@ -13,12 +13,12 @@ public interface DownloadListener {
 	public void onProgress(int progress);
 
 	/**
-	 * 开始下载时的方法
+	 * 下载完成、开始安装时的方法
 	 */
-	public void onDownloadStart();
+	public void onInstallStart();
 
 	/**
-	 * 下载成功后，所调用的动作
+	 * 下载失败后，所调用的动作
 	 */
-	public void onComplete();
+	public void onDownloadFailed();
 }
