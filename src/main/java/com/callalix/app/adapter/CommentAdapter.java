@@ -98,7 +98,7 @@ public final class CommentAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(comment.getPhoto(), vh.leftImage);
         ImageLoader.getInstance().displayImage(comment.getPhoto(), vh.rightImage);
         // This cast only holds while tv_username sits directly inside a LinearLayout.
-        LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) vh.usernameView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) vh.usernameView.getLayoutParams();
         // measure(0, 0) passes UNSPECIFIED specs, which gives each text its natural width. The
         // name is then widened to the larger of the two widths, so a 120px name over a 300px
         // comment gets width 300.

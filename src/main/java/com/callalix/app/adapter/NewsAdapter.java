@@ -73,12 +73,12 @@ public final class NewsAdapter extends BaseAdapter {
                     .findViewById(R.id.news_listitem_browsetimes);
 
             // Image height for a 16:9 picture spanning the screen width
-            float scale = ScreenUtils.getScreenWidth(activity) / (16f / 9f);
-            android.widget.LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) vh.imageView
+            float imageHeight = ScreenUtils.getScreenWidth(activity) / (16f / 9f);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) vh.imageView
                     .getLayoutParams();
             // The height is set only when a row is inflated, and recycled rows keep it. For
             // example, a width of 1080 gives 1080 / (16 / 9) = 607.5, which truncates to 607.
-            lp.height = (int) scale;
+            lp.height = (int) imageHeight;
             // The CENTER scale type and logo are applied only at first inflation, not on reuse.
             vh.imageView.setScaleType(ScaleType.CENTER);
             vh.imageView.setImageResource(R.drawable.slidemenu_logo);

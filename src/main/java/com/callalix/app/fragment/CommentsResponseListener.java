@@ -17,8 +17,7 @@ final class CommentsResponseListener implements Listener<CommentsRequest> {
 	}
 
 	@Override
-	public final void onResponse(CommentsRequest response1) {
-		CommentsRequest response = response1;
+	public final void onResponse(CommentsRequest response) {
 		// Visibility is switched before the status check, so even a false status hides the loading
 		// view.
 		fragment.loadingView.setVisibility(View.GONE);
@@ -26,7 +25,7 @@ final class CommentsResponseListener implements Listener<CommentsRequest> {
 		fragment.listView.setVisibility(View.VISIBLE);
 		fragment.emptyView.setVisibility(View.GONE);
 		if (response.isStatus()) {
-			List<Comments> comments2 = response.getComment_data();
+			List<Comments> pageComments = response.getComment_data();
 			// Page 1 replaces the list; later pages are appended.
 			if (fragment.page==1) {
 				fragment.comments.clear();
@@ -34,7 +33,7 @@ final class CommentsResponseListener implements Listener<CommentsRequest> {
 			}else {
 				fragment.listView.finishLoadMore();
 			}
-			if (fragment.page==1&&comments2.size()==0) {
+			if (fragment.page==1&&pageComments.size()==0) {
 				fragment.loadingView.setVisibility(View.GONE);
 				fragment.errorView.setVisibility(View.GONE);
 				fragment.listView.setVisibility(View.GONE);
@@ -43,12 +42,12 @@ final class CommentsResponseListener implements Listener<CommentsRequest> {
 			}else {
 				// The footer is enabled only when another page may exist. Page 1 with 15 items
 				// turns it off; page 2 with 5 items leaves it on; any empty page turns it off.
-				if ((fragment.page==1&&comments2.size()<20)||comments2.size()==0) {
+				if ((fragment.page==1&&pageComments.size()<20)||pageComments.size()==0) {
 					fragment.listView.setFooterEnabled(false);
 				}else {
 					fragment.listView.setFooterEnabled(true);
 				}
-				fragment.comments.addAll(comments2);
+				fragment.comments.addAll(pageComments);
 				fragment.adapter.notifyDataSetChanged();
 			}
 		}else {

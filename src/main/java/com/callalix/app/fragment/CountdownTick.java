@@ -19,11 +19,11 @@ final class CountdownTick implements Runnable {
 	        	// countdown finished: reset it and show the request button again
 	        	task.timer.cancel();
             	task.fragment.countdownSeconds = 60;
-            	task.fragment.authCodeText.setText(new StringBuilder().append(task.fragment.countdownSeconds).toString());
+            	task.fragment.authCodeText.setText(String.valueOf(task.fragment.countdownSeconds));
             	task.fragment.authCodeButton.setVisibility(View.VISIBLE);
         	    task.fragment.authCodeLayout.setVisibility(View.GONE);
 	        }else {
-	        	task.fragment.authCodeText.setText(new StringBuilder().append(task.fragment.countdownSeconds).toString());
+	        	task.fragment.authCodeText.setText(String.valueOf(task.fragment.countdownSeconds));
 	        }
 	}
 

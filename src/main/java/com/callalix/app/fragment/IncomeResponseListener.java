@@ -21,8 +21,8 @@ final class IncomeResponseListener implements Response.Listener<IncomeRequest> {
 		// server reports failure.
 		fragment.hideLoading();
 		if(response.isStatus()) {
-			fragment.totalIncomeText.setText(new StringBuilder().append(response.getAllmoney()).toString());
-			fragment.unpayText.setText(new StringBuilder().append(response.getNopaymoney()).toString());
+			fragment.totalIncomeText.setText(String.valueOf(response.getAllmoney()));
+			fragment.unpayText.setText(String.valueOf(response.getNopaymoney()));
 			List<IncomeInfo> incomeInfos = response.getIncome_data();
 			// Page 1 replaces the list, and later pages append to it. Each case stops its own pull
 			// indicator.

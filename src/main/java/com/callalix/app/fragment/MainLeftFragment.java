@@ -175,8 +175,8 @@ public class MainLeftFragment extends Fragment implements OnClickListener {
 				paramsMap.put("useremail", username);
 				paramsMap.put("password", password);
 				progressDialog.showProgress(R.string.progress_login);
-				PostParamsReqest paswordLoginRequest = new PostParamsReqest(Method.POST, "https://www.backend.example/app/userlogin.php", new PasswordLoginResponseListener(this), new PasswordLoginErrorListener(this), paramsMap);
-				BApplication.getRequestQueue().add(paswordLoginRequest);
+				PostParamsReqest passwordLoginRequest = new PostParamsReqest(Method.POST, "https://www.backend.example/app/userlogin.php", new PasswordLoginResponseListener(this), new PasswordLoginErrorListener(this), paramsMap);
+				BApplication.getRequestQueue().add(passwordLoginRequest);
 				BApplication.getRequestQueue().start();
 			} catch (Exception e) {
 				e.printStackTrace();

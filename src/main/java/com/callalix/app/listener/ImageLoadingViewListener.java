@@ -25,10 +25,10 @@ public final class ImageLoadingViewListener implements ImageLoadingListener {
 	/**
 	 * Only this callback checks for a null view; the other callbacks cast and use it directly.
 	 */
-	public final void onLoadingCancelled(String str, View paramView) {
-		if (paramView != null) {
-			((ImageView) paramView).setScaleType(ImageView.ScaleType.CENTER);
-			((ImageView) paramView).setImageResource(R.drawable.img_loading);
+	public final void onLoadingCancelled(String imageUrl, View view) {
+		if (view != null) {
+			((ImageView) view).setScaleType(ImageView.ScaleType.CENTER);
+			((ImageView) view).setImageResource(R.drawable.img_loading);
 		}
 	}
 

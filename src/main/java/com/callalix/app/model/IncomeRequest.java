@@ -13,7 +13,7 @@ public class IncomeRequest {
 	private String errorMsg;
 	
 	/**
-	 * Amounts are doubles and are shown through StringBuilder, so 12.5 displays as "12.5" and 3 as
+	 * Amounts are doubles and are shown through String.valueOf, so 12.5 displays as "12.5" and 3 as
 	 * "3.0".
 	 */
 	private double allmoney;

@@ -29,11 +29,11 @@ public final class ProgressDialogHelper {
 		}
 	}
 
-	public final void showProgress(int paramInt) {
+	public final void showProgress(int messageId) {
 		// The text is set only when the dialog is hidden, so a call while it is showing keeps the
 		// earlier message.
 		if (!this.dialog.isShowing()) {
-			((TextView) this.view.findViewById(R.id.progress_content)).setText(paramInt);
+			((TextView) this.view.findViewById(R.id.progress_content)).setText(messageId);
 			this.dialog.show();
 		}
 	}
