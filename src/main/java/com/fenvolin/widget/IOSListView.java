@@ -83,7 +83,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 			}
 			headerView = newView;
 			if (headerView != null) {
-				headerContainer.addView(headerView.getView(), -1, -2);
+				headerContainer.addView(headerView.getView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				if (headerEnabled) {
 					headerView.show();
 				} else {

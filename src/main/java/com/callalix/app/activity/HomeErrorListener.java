@@ -14,7 +14,7 @@ final class HomeErrorListener implements Response.ErrorListener {
 		this.activity = activity;
 	}
 	@Override
-	public final void onErrorResponse(VolleyError arg0) {
+	public final void onErrorResponse(VolleyError error) {
 		if (activity.pageId == 1 && activity.news.size() == 0) {
 			activity.listView.setVisibility(View.GONE);
 			activity.loadingView.setVisibility(View.GONE);

@@ -175,8 +175,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// 获得点击的对象
 		selectedPosition = position - 2;
