@@ -94,7 +94,7 @@ public class StaggeredGridViewTest extends AppHost {
 		return new TreeSet<>(Arrays.asList(p));
 	}
 
-	/** Job 19: shortest-column placement, only the visible window bound, item click and long click, pull header and load-more footer. */
+	/** Shortest-column placement, only the visible window bound, item click and long click, pull header and load-more footer. */
 	@Test
 	public void staggeredGrid() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

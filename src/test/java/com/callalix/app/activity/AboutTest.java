@@ -31,7 +31,7 @@ public class AboutTest extends AppHost {
 		assertEquals("tel:4001234567", call.getData().toString());
 	}
 
-	/** Job 16: left menu about opens AboutAcivity with the version name; its service button dials; back closes. */
+	/** Left menu about opens AboutAcivity with the version name; its service button dials; back closes. */
 	@Test
 	public void aboutShowsVersionDialsAndCloses() {
 		MainActivity main = menuOpened();
@@ -47,7 +47,7 @@ public class AboutTest extends AppHost {
 		assertTrue(about.isFinishing());
 	}
 
-	/** Job 17: the left menu's service button calls the service number. */
+	/** The left menu's service button calls the service number. */
 	@Test
 	public void menuServiceButtonCalls() {
 		MainActivity main = menuOpened();

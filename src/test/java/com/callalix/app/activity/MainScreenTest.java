@@ -57,7 +57,7 @@ public class MainScreenTest extends AppHost {
 		return (TextView) row.findViewById(id);
 	}
 
-	/** Job 3: page 1 of 20 with the ad header and the rows' title, type label, time, browse count and image. */
+	/** Page 1 of 20 with the ad header and the rows' title, type label, time, browse count and image. */
 	@Test
 	public void newsListShowsAdsAndRows() {
 		MainActivity main = loaded();
@@ -83,7 +83,7 @@ public class MainScreenTest extends AppHost {
 		idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
 	}
 
-	/** Jobs 3, 4 and the error views: error only when page 1 has no rows, a tap retries, the footer shows once a page is in, rows kept on a later failure. */
+	/** Error views: error only when page 1 has no rows, a tap retries, the footer shows once a page is in, rows kept on a later failure. */
 	@Test
 	public void errorViewRetriesAndKeepsRows() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
@@ -119,7 +119,7 @@ public class MainScreenTest extends AppHost {
 		assertEquals(View.VISIBLE, main.listView.getVisibility());
 	}
 
-	/** Job 4: scrolling to the end appends page 2 (20 then 5); a pull on the list reloads page 1 in place. */
+	/** Scrolling to the end appends page 2 (20 then 5); a pull on the list reloads page 1 in place. */
 	@Test
 	public void loadMoreAppendsAndPullRefreshReplaces() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -176,7 +176,7 @@ public class MainScreenTest extends AppHost {
 		}
 	}
 
-	/** Job 14 and its colours: the left menu's checkbox saves the mode and broadcasts; day is black on white, night white on night_model_color. */
+	/** Night mode and its colours: the left menu's checkbox saves the mode and broadcasts; day is black on white, night white on night_model_color. */
 	@Test
 	public void nightModeCheckboxSwitchesColours() {
 		MainActivity main = loaded();
@@ -191,7 +191,7 @@ public class MainScreenTest extends AppHost {
 		assertColours(main, night, 0xFFFFFFFF);
 	}
 
-	/** Job 15: clear cache empties the image memory and disk caches the list filled, and toasts. */
+	/** Clear cache empties the image memory and disk caches the list filled, and toasts. */
 	@Test
 	public void clearCacheEmptiesImageCaches() {
 		MainActivity main = loaded();
@@ -222,7 +222,7 @@ public class MainScreenTest extends AppHost {
 		return main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Job 18: back closes an open menu; else it toasts, and a second back within 2 s finishes. */
+	/** Back closes an open menu; else it toasts, and a second back within 2 s finishes. */
 	@Test
 	public void backClosesMenuThenExitsOnSecondPress() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

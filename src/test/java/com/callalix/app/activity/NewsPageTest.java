@@ -45,7 +45,7 @@ public class NewsPageTest extends AppHost {
 		StubWXAPI.setInstalled(false);
 	}
 
-	/** Job 5: a tapped row opens its page in night or day model, the badge follows newmessage, scrolling folds the bars, back closes. */
+	/** A tapped row opens its page in night or day model, the badge follows newmessage, scrolling folds the bars, back closes. */
 	@Test
 	public void readNews() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class NewsPageTest extends AppHost {
 		day.destroy();
 	}
 
-	/** Job 5 / onKeyDown: VideoChromeClient shows a full-screen view; back hides it, then the share panel, then closes. */
+	/** onKeyDown: VideoChromeClient shows a full-screen view; back hides it, then the share panel, then closes. */
 	@Test
 	public void videoAndBackKey() {
 		ActivityController<NewInfoAcivity> controller = open(5, "早高峰公交线路优化调整", IMG + "5.png");
@@ -109,7 +109,7 @@ public class NewsPageTest extends AppHost {
 		controller.destroy();
 	}
 
-	/** Job 7 from the page: not logged in, empty, under 10 characters in that order send nothing; 10 characters post and the panel reloads. */
+	/** Comment from the page: not logged in, empty, under 10 characters in that order send nothing; 10 characters post and the panel reloads. */
 	@Test
 	public void postFromPage() {
 		ActivityController<NewInfoAcivity> controller = open(11, "图书馆延长夜间开放时间", IMG + "11.png");
@@ -135,7 +135,7 @@ public class NewsPageTest extends AppHost {
 		controller.destroy();
 	}
 
-	/** Job 8: copy link, WeChat absent, friend and moments shares with the thumbnail, and without it when the image fails. */
+	/** Copy link, WeChat absent, friend and moments shares with the thumbnail, and without it when the image fails. */
 	@Test
 	public void share() {
 		ActivityController<NewInfoAcivity> controller = open(13, "本地特产电商节开幕", IMG + "13.png");

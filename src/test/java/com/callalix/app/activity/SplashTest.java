@@ -58,7 +58,7 @@ public class SplashTest extends AppHost {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceDownLoadAPK.class), svc.onBind(intent));
 	}
 
-	/** Job 1: the current version opens MainActivity after the pause; without network a toast, then MainActivity. */
+	/** The current version opens MainActivity after the pause; without network a toast, then MainActivity. */
 	@Test
 	public void startChecksVersionThenOpensMain() {
 		server.setVersion("1.0", false, "当前版本");
@@ -73,7 +73,7 @@ public class SplashTest extends AppHost {
 		assertEquals("未连接网络，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 2 and the two dialog kinds: optional notice cancels to MainActivity; forced single button downloads and installs. */
+	/** The two update dialog kinds: optional notice cancels to MainActivity; forced single button downloads and installs. */
 	@Test
 	public void updateDialogsAndDownload() {
 		server.setVersion("2.0", false, "新版本");
@@ -108,7 +108,7 @@ public class SplashTest extends AppHost {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** Job 2, failed download: the server goes away after the dialog, "下载失败" is shown and MainActivity opens. */
+	/** Failed download: the server goes away after the dialog, "下载失败" is shown and MainActivity opens. */
 	@Test
 	public void failedDownloadToastsAndOpensMain() throws Exception {
 		server.setVersion("2.0", false, "新版本");
@@ -130,7 +130,7 @@ public class SplashTest extends AppHost {
 		assertTrue(shadowOf(started).isStoppedBySelf());
 	}
 
-	/** Job 20: MainActivity installs CrashHandler, which prints an uncaught exception and hands it to the previous handler. */
+	/** MainActivity installs CrashHandler, which prints an uncaught exception and hands it to the previous handler. */
 	@Test
 	public void crashHandlerPrintsAndHandsOn() throws Exception {
 		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();

@@ -66,7 +66,7 @@ public class AccountTest extends AppHost {
 		return fragment.getView().findViewById(id).getVisibility();
 	}
 
-	/** Job 10 rules: empty name, then empty password, toast and send nothing; a refused login toasts errorMsg; a dead server the net error. */
+	/** Login rules: empty name, then empty password, toast and send nothing; a refused login toasts errorMsg; a dead server the net error. */
 	@Test
 	public void loginChecksAndFailures() throws Exception {
 		assertEquals(View.VISIBLE, visibility(left, R.id.ll_regist));
@@ -83,7 +83,7 @@ public class AccountTest extends AppHost {
 		assertEquals(View.GONE, left.loginLayout.getVisibility());
 	}
 
-	/** Job 10: userlogin.php stores sign, name and header, shows name and avatar, and the login broadcast opens the income list. */
+	/** userlogin.php stores sign, name and header, shows name and avatar, and the login broadcast opens the income list. */
 	@Test
 	public void passwordLogin() {
 		IncomeInfoFragment income = (IncomeInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_right_frame);
@@ -102,7 +102,7 @@ public class AccountTest extends AppHost {
 		idleUntil(() -> left.userIcon.getDrawable() != null);
 	}
 
-	/** Job 11: the code request (no network, empty, invalid phone, then getcode.php and one countdown tick), then registration logs in and keeps the avatar. */
+	/** The code request (no network, empty, invalid phone, then getcode.php and one countdown tick), then registration logs in and keeps the avatar. */
 	@Test
 	public void registration() {
 		String mobile = "13912340011";
@@ -193,7 +193,7 @@ public class AccountTest extends AppHost {
 		assertEquals("", UserPrefs.getSign());
 	}
 
-	/** Job 12: userlogout.php clears sign and name, the panel goes back to unlogin and the broadcast hides the income list. */
+	/** userlogout.php clears sign and name, the panel goes back to unlogin and the broadcast hides the income list. */
 	@Test
 	public void logout() {
 		IncomeInfoFragment income = (IncomeInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_right_frame);

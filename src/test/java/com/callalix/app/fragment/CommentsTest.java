@@ -41,7 +41,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest extends AppHost {
 
-	/** Job 6: btn_comments opens the panel, clears the badge, drops the row's newmessage; list, pull refresh, periodic reload, own side. */
+	/** btn_comments opens the panel, clears the badge, drops the row's newmessage; list, pull refresh, periodic reload, own side. */
 	@Test
 	public void panel() {
 		login();
@@ -86,7 +86,7 @@ public class CommentsTest extends AppHost {
 		page.destroy();
 	}
 
-	/** Job 6 / CommentsResponseListener: empty first page, load more appends, an empty page ends it, page 1 replaces, under 20 turns the footer off. */
+	/** CommentsResponseListener: empty first page, load more appends, an empty page ends it, page 1 replaces, under 20 turns the footer off. */
 	@Test
 	public void pages() {
 		ActivityController<NewInfoAcivity> empty = open(3);
@@ -131,7 +131,7 @@ public class CommentsTest extends AppHost {
 		page.destroy();
 	}
 
-	/** Job 6 / CommentsErrorListener: a failed first page shows the error view, a tap retries; a failure over loaded rows keeps them. */
+	/** CommentsErrorListener: a failed first page shows the error view, a tap retries; a failure over loaded rows keeps them. */
 	@Test
 	public void errorView() throws Exception {
 		@SuppressWarnings("unchecked")
@@ -171,7 +171,7 @@ public class CommentsTest extends AppHost {
 		page.destroy();
 	}
 
-	/** Job 7 from the panel: not logged in, empty, under 10 characters in that order send nothing; 10 characters post and reload the list. */
+	/** Comment from the panel: not logged in, empty, under 10 characters in that order send nothing; 10 characters post and reload the list. */
 	@Test
 	public void postFromPanel() {
 		ActivityController<NewInfoAcivity> page = open(9);

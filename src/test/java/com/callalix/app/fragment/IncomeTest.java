@@ -63,7 +63,7 @@ public class IncomeTest extends AppHost {
 		return adapter.getView(adapter.getCount() - 1, null, income.listView);
 	}
 
-	/** Job 13: btn_income shows the unlogin panel; login loads totals and paid rows; a comment posted on a news page adds an unpaid row; login and resume reload page 1. */
+	/** btn_income shows the unlogin panel; login loads totals and paid rows; a comment posted on a news page adds an unpaid row; login and resume reload page 1. */
 	@Test
 	public void incomePanel() {
 		main.findViewById(R.id.btn_income).performClick();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryTest extends AppHost {
 
-	/** Job 9: each reply code toasts its message and the activity finishes. */
+	/** Each reply code toasts its message and the activity finishes. */
 	@Test
 	public void reply() {
 		int[][] cases = {{0, R.string.errcode_success}, {-2, R.string.errcode_cancel}, {-4, R.string.errcode_deny}, {3, R.string.errcode_unknown}};
