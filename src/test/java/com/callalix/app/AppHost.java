@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.volley.Request.Method;
@@ -101,6 +103,20 @@ public abstract class AppHost {
 				}, params));
 		idleUntil(() -> answer[0] != null);
 		return answer[0];
+	}
+
+	/** Comment rules in order: not logged in, empty, under 10 characters send nothing; then logged in, 10 characters are sent. */
+	public static void postComment(View speak, EditText input) {
+		speak.performClick();
+		assertToast("请先登录");
+		login();
+		speak.performClick();
+		assertToast("评论内容不能为空");
+		input.setText("九个字的评论内容呀");
+		speak.performClick();
+		assertToast("评论内容不能少于10个字");
+		input.setText("十个字的评论内容写好了");
+		speak.performClick();
 	}
 
 	/** Logs newsfan in with the app's own request, as the login form would. */

@@ -117,16 +117,7 @@ public class NewsPageTest extends AppHost {
 		View speak = page.commentLayout.findViewById(R.id.btn_speak);
 		ListAdapter comments = ((ListView) page.findViewById(R.id.lv_comment)).getAdapter();
 		int empty = comments.getCount();
-		speak.performClick();
-		assertToast("请先登录");
-		login();
-		speak.performClick();
-		assertToast("评论内容不能为空");
-		page.commentInput.setText("九个字的评论内容呀");
-		speak.performClick();
-		assertToast("评论内容不能少于10个字");
-		page.commentInput.setText("十个字的评论内容写好了");
-		speak.performClick();
+		postComment(speak, page.commentInput);
 		assertTrue(queuedUrls().contains("https://www.newsapp.example/app/comment.php"));
 		idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", page.commentInput.getText().toString());

@@ -178,16 +178,7 @@ public class CommentsTest extends AppHost {
 		CommentsFragment panel = panelOf(page.get());
 		View speak = panel.getView().findViewById(R.id.btn_speak);
 		idleUntil(() -> panel.emptyView.getVisibility() == View.VISIBLE);
-		speak.performClick();
-		assertToast("请先登录");
-		login();
-		speak.performClick();
-		assertToast("评论内容不能为空");
-		panel.inputEdit.setText("九个字的评论内容呀");
-		speak.performClick();
-		assertToast("评论内容不能少于10个字");
-		panel.inputEdit.setText("十个字的评论内容写好了");
-		speak.performClick();
+		postComment(speak, panel.inputEdit);
 		idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", panel.inputEdit.getText().toString());
 		idleUntil(() -> panel.comments.size() == 1);
